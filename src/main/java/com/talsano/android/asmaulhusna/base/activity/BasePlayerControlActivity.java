@@ -1,0 +1,75 @@
+package com.talsano.android.asmaulhusna.base.activity;
+
+import android.os.Bundle;
+
+import butterknife.BindView;
+
+import com.talsano.android.asmaulhusna.R;
+import com.talsano.android.asmaulhusna.player.ui.ControllerLayout;
+import com.talsano.android.asmaulhusna.player.ui.PlaybackControlsFragment;
+
+/**
+ * Adds the playback controls fragment into R.id.lyController and shows or hides the controller
+ * layout.
+ */
+public abstract class BasePlayerControlActivity extends BaseMediaActivity {
+  
+  private PlaybackControlsFragment controlFragment;
+  private boolean firstCreate;
+
+  @Override protected void onCreate(Bundle savedInstanceState) {
+    // Set before super.onCreate so it is ready when a subclass calls setContentView during
+    // creation.
+    firstCreate = savedInstanceState == null;
+    super.onCreate(savedInstanceState);
+  }
+
+  @Override public void setContentView(int layoutResID) {
+    super.setContentView(layoutResID);
+
+    // On re-creation the fragment manager restores the fragment itself, so adding it again would
+    // leave two copies.
+    if (firstCreate) {
+      // A new one
+      controlFragment = PlaybackControlsFragment.newInstance();
+      e().a()
+          .a(R.id.lyController, controlFragment, "mControlFragment")
+          .d();
+    } else {
+      // The tag must match the one used when adding, or this returns null.
+      controlFragment = (PlaybackControlsFragment) e().a("mControlFragment");
+    }
+  }
+
+  /**
+   * Runs after the media session connects, so the controls fragment can attach to the controller.
+   */
+  @Override protected void onYearlyPurchase() {
+    if (controlFragment != null) {
+      controlFragment.onConnected();
+    }
+  }
+
+  /**
+   * May be null when the layout has no lyController view, which is why every use checks for null.
+   */
+  @BindView(R.id.lyController) ControllerLayout mLyController;
+
+  protected void showPlaybackControls(boolean animate) {
+    c.a.a_2.b("showPlaybackControls");
+    if (mLyController != null) {
+      mLyController.show(animate);
+    }
+  }
+
+  protected void hidePlaybackControls(boolean animate) {
+    c.a.a_2.b("hidePlaybackControls");
+    if (mLyController != null) {
+      mLyController.hide(animate);
+    }
+  }
+
+  protected boolean isPlaybackControlsShown() {
+    return mLyController != null && mLyController.isControllerVisible();
+  }
+}

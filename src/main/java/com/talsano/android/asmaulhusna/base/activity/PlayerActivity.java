@@ -1,0 +1,90 @@
+package com.talsano.android.asmaulhusna.base.activity;
+
+import android.annotation.SuppressLint;
+import android.support.v4.media.session.MediaControllerCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
+import android.text.TextUtils;
+import android.view.WindowManager;
+
+import com.talsano.android.asmaulhusna.dialog.SongChooserDialogFragment;
+import com.talsano.android.asmaulhusna.player.SongData;
+import com.talsano.android.asmaulhusna.settings.AppPreferences;
+import com.talsano.android.asmaulhusna.util.AnalyticsTracker;
+import com.talsano.android.asmaulhusna.util.DialogHelper;
+
+public class PlayerActivity extends BasePlayerControlActivity
+    implements SongChooserDialogFragment.OnSongChosenListener {
+
+  protected void playSong(String currentSongId) {
+    if (AppPreferences.getInstance(this).isShowSongChooser()) {
+      // When the song chooser is enabled, the dialog replaces direct playback.
+      DialogHelper.showDialog(this, 1201);
+    } else {
+      PlaybackStateCompat playbackState = getPlaybackState();
+      // Playback is only started from here while the controls are hidden.
+      if (!isPlaybackControlsShown()) {
+        // error
+        if (playbackState != null && playbackState.getState() == PlaybackStateCompat.STATE_ERROR) {
+          c.a.a_2.e("error playbackstate: %s", playbackState.getErrorMessage());
+          showToast(playbackState.getErrorMessage(), 0);
+        } else {
+          c.a.a_2.b("FAB: init");
+
+          // default
+          if (TextUtils.isEmpty(currentSongId)) {
+            // With no song id, this default id is played.
+            currentSongId = "name:00";
+          }
+          // Logs the default song's id, which can differ from currentSongId.
+          AnalyticsTracker.getInstance(this).logSongPlayed(SongData.getDefault(this).getId());
+
+          MediaControllerCompat.TransportControls transportControls = getTransportControls();
+          if (transportControls != null) {
+            // Nothing happens if no media controller is connected yet.
+            transportControls.a(currentSongId, null);
+          }
+        }
+      }
+    }
+  }
+
+  @Override
+  protected void onPlaybackStateOnlyChanged2(int oldState, int newState) {
+    // Super stores newState, which keeps isPlaying() accurate.
+    super.onPlaybackStateOnlyChanged2(oldState, newState);
+
+    c.a.a_2.b("state: %d", newState);
+
+    onGotoSelected(newState);
+  }
+
+  @SuppressLint("SwitchIntDef") private void onGotoSelected(int state) {
+    // The screen stays on only while playing and is released for every other state.
+    if (state == PlaybackStateCompat.STATE_PLAYING) {
+      // when playing, keep the screen on
+      getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    } else {
+      getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    // Tells overrides whether this update came during connection setup in onPostCreate.
+    onPlaybackStateUpdated(state, isInPostCreate());
+  }
+
+  protected void onPlaybackStateUpdated(int state, boolean inPostCreate) {
+    // for overrides
+  }
+
+  @Override public void onSongSelected(SongData oldSong, SongData newSong) {
+    getAnalytics().logSongSelected(newSong.getTitle());
+    c.a.a_2.b("onSongSelected song:%s", newSong.getTitle());
+
+    // The chosen song is saved before the change action is sent.
+    AppPreferences.getInstance(this).setSongId(newSong.getId());
+    MediaControllerCompat.TransportControls transportControls = getTransportControls();
+    if (transportControls != null) {
+      String action = "song_change";
+      transportControls.b(action, null);
+    }
+  }
+}

@@ -1,0 +1,168 @@
+package com.talsano.android.asmaulhusna.bookmark.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.design.widget.FloatingActionButton;
+import android.support.design.widget.Snackbar;
+import android.support.v4.media.MediaMetadataCompat;
+import android.text.TextUtils;
+import android.view.MenuItem;
+import android.view.View;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.talsano.android.asmaulhusna.R;
+import com.talsano.android.asmaulhusna.base.activity.BasePremiumActivity;
+import com.talsano.android.asmaulhusna.base.activity.PlayerActivity;
+import com.talsano.android.asmaulhusna.name.NameItem;
+import com.talsano.android.asmaulhusna.name.details.NameDetailsActivity;
+import com.talsano.android.asmaulhusna.player.media.MediaIdParser;
+
+public class BookmarkListActivity extends PlayerActivity implements BookmarkListFragment.Callbacks {
+
+    @BindView
+    FloatingActionButton mFabPlay;
+
+    private BookmarkListFragment listFragment;
+    private Snackbar refreshSnackbar;
+    private boolean refreshPending;
+
+    public static void start(Context context, int premiumCode) {
+        Intent i = new Intent(context, BookmarkListActivity.class);
+        BasePremiumActivity.addPremiumCodeIntent(i, premiumCode);
+        context.startActivity(i);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_name_list);
+
+        // Shows the up button, which onOptionsItemSelected turns into a back press.
+        f().a(true);
+
+        // Reload the bookmarked names.
+        NameItem.reloadBookmarked(this);
+
+        // After recreation the fragment manager has already restored the fragment, so it is looked
+        // up by tag instead of being added a second time.
+        if (savedInstanceState == null) {
+            listFragment = BookmarkListFragment.newInstance();
+            e().a()
+                    .a(R.id.fragment_container, listFragment, "mFavoriteListFragment")
+                    .b();
+        } else {
+            listFragment = (BookmarkListFragment) e().a("mFavoriteListFragment");
+        }
+    }
+
+    @OnClick
+    void onFabClick() {
+        // A null argument is passed to start playback from the list's default.
+        playSong(null);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        // A refresh asked for while paused is shown once the activity comes back.
+        if (refreshPending) {
+            showRefreshSnackbar();
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        boolean occurred = true;
+
+        switch(item.getItemId()) {
+            case android.R.id.home:
+                onBackPressed();
+                break;
+
+            default:
+                occurred = super.onOptionsItemSelected(item);
+                break;
+        }
+        return occurred;
+    }
+
+    @Override
+    public void onNameSelected(int position, NameItem item) {
+        NameDetailsActivity.start(this, item.getIndex(), getPremiumCode());
+    }
+
+    @Override
+    public void onRefreshRequested() {
+        // A snackbar is only shown while the activity is visible; otherwise the request is
+        // remembered and shown in onResume.
+        if (isResumed()) {
+            showRefreshSnackbar();
+        } else {
+            refreshPending = true;
+        }
+    }
+
+    private void showRefreshSnackbar() {
+        refreshPending = false;
+        // The snackbar is created once and reused, so repeated changes never stack several of
+        // them.
+        if (refreshSnackbar == null) {
+            // It stays up until the user taps refresh, which reloads the list and dismisses it.
+            refreshSnackbar = Snackbar.make(findViewById(R.id.lyCoordinator), R.string.bookmark_refresh_notify_msg,
+                    Snackbar.LENGTH_INDEFINITE)
+                    .setAction(R.string.bookmark_btn_refresh,
+                            v -> {
+                                listFragment.refresh();
+                                refreshSnackbar.c();
+                            });
+        }
+
+        // Not shown again while it is already on screen.
+        if (!refreshSnackbar.d()) {
+            refreshSnackbar.b();
+        }
+    }
+
+    @Override
+    protected void onMetadataChanged2(MediaMetadataCompat metadata) {
+        super.onMetadataChanged2(metadata);
+
+        final String mediaId = metadata == null ? null : metadata.a().a();
+        // With no metadata or an empty media id, the row highlight is cleared.
+        if (TextUtils.isEmpty(mediaId)) {
+            listFragment.clearSelectedPosition();
+        } else {
+            int pos = MediaIdParser.parseIndex(mediaId);
+            listFragment.setSelectedPosition(pos);
+        }
+    }
+
+    @Override
+    protected void onPlaybackStateUpdated(int code, boolean force) {
+        super.onPlaybackStateUpdated(code, force);
+
+        // A forced update switches visibility at once; otherwise the button and player controls
+        // animate.
+        if(!isPlaying()) {
+            if (force) {
+                mFabPlay.setVisibility(View.VISIBLE);
+            } else {
+                mFabPlay.a();
+            }
+            hidePlaybackControls(!force);
+        } else {
+            if (force) {
+                mFabPlay.setVisibility(View.GONE);
+            } else {
+                mFabPlay.b();
+            }
+            showPlaybackControls(!force);
+        }
+    }
+
+}

@@ -1,0 +1,115 @@
+package com.talsano.android.asmaulhusna.main;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
+import android.view.ContextThemeWrapper;
+import android.widget.ListView;
+
+import com.talsano.android.asmaulhusna.R;
+import com.talsano.android.lib.app.fragment.dialog.BaseDialogFragment;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Non-cancelable setup dialog asking for a language; the host activity must implement
+ * LanguageSelectionListener.
+ */
+public class LanguageDialogFragment extends BaseDialogFragment {
+
+    /**
+     * Starts with a no-op listener so a callback before attach or after detach does nothing.
+     */
+    private LanguageSelectionListener listener = defaultListener;
+    private static LanguageSelectionListener defaultListener = (langName, langCode) -> {};
+
+    public static LanguageDialogFragment create() {
+        LanguageDialogFragment fragment = newInstance(0);
+        return fragment;
+    }
+
+    public static LanguageDialogFragment newInstance(int theme) {
+        Bundle extras = new Bundle();
+        extras.putInt("theme", theme);
+
+        LanguageDialogFragment instance = new LanguageDialogFragment();
+        instance.g(extras);
+        return instance;
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+
+        // Not cancelable, so the user has to pick a language to go on.
+        b(false);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+
+        if (!(context instanceof LanguageSelectionListener))
+            throw new IllegalStateException("Activity must implement fragment's callbacks.");
+
+        listener = (LanguageSelectionListener) context;
+    }
+
+    @Override
+    public void c() {
+        super.c();
+
+        // Drops the activity reference on detach to avoid calling a gone activity.
+        listener = defaultListener;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Bundle args = h();
+        int theme = args.getInt("theme");
+        AlertDialog.Builder builder;
+        // Theme 0 means the builder's default theme.
+        if (theme != 0)
+            builder = new AlertDialog.Builder(new ContextThemeWrapper(k(), theme));
+        else
+            builder = new AlertDialog.Builder(k());
+
+        String[] langNames = l().getStringArray(R.array.lang_names);
+        String[] langCodes = l().getStringArray(R.array.lang_code_values);
+        List<String> codeList = Arrays.asList(langCodes);
+
+        // English is preselected; if "en" is not among the codes the index is -1 and nothing is
+        // checked.
+        int selected = codeList.indexOf("en");
+
+        builder.a(R.string.setup_choose_lang)
+                .setSingleChoiceItems(langNames, selected, null)
+                .a(R.string.btn_ok, (dialog, which) -> onLanguageClicked(codeList, langNames, dialog, which));
+        return builder.b();
+    }
+
+    void onLanguageClicked(List<String> codeList, String[] langNames, DialogInterface dialog, int which) {
+        if (listener != null) {
+            ListView view = ((AlertDialog) dialog).a();
+            int position = view.getCheckedItemPosition();
+
+            // Relies on the names and code arrays sharing the same order and length.
+            String langCode = codeList.get(position);
+
+            listener.onLanguageSelected(langNames[position], langCode);
+        }
+
+        // Dismisses the dialog even when no listener was called.
+        a();
+    }
+
+    /**
+     * Callback to the parent activity with the selected language.
+     */
+    public interface LanguageSelectionListener {
+        void onLanguageSelected(String langName, String langCode);
+    }
+}

@@ -1,0 +1,190 @@
+package com.talsano.android.asmaulhusna.player.metadata;
+
+import android.content.Context;
+import android.support.v4.media.MediaMetadataCompat;
+import android.text.TextUtils;
+
+import com.talsano.android.asmaulhusna.R;
+import com.talsano.android.asmaulhusna.name.NameItem;
+import com.talsano.android.asmaulhusna.player.SongData;
+import com.talsano.android.asmaulhusna.player.util.MediaIdHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Builds media metadata for name tracks using the timing table of the current default song.
+ */
+public class SongMetadataProvider {
+    private final Context context;
+
+    public SongMetadataProvider(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Returns the asset path of the currently selected song.
+     */
+    public String getCurrentSongId() {
+        // Despite the name this returns the song's asset path.
+        return SongData.getDefault(context).getPath();
+    }
+
+    /**
+     * Returns the start time for a particular NameItem.
+     *
+     * @param songId Song ID to lookup.
+     * @return Start time offset for song.
+     */
+    public int getStartTime(String songId) {
+        return lookupTime(songId, false);
+    }
+
+    /**
+     * Returns the end time for a particular NameItem.
+     *
+     * @param songId Song ID to lookup.
+     * @return End time offset for song.
+     */
+    public int getEndTime(String songId) {
+        return lookupTime(songId, true);
+    }
+
+    /**
+     * Returns the track index of the name that is playing at a given
+     * point in time.
+     *
+     * @param timeInMs Time to use for the track index lookup.
+     * @return Index of the name playing at the given time.
+     */
+    public int getTrackIndexAtTime(int timeInMs) {
+        SongData s = SongData.getDefault(context);
+        List<Integer> times = s.getTimes();
+        List<Integer> tIndexes = s.getTIndexes();
+
+        // Times outside the first and last entries belong to no track.
+        if (timeInMs < times.get(0) || timeInMs > times.get(times.size() - 1)) {
+            return -1;
+        }
+
+        // Step search: halves the stride each time it overshoots, e.g. with 8 times it probes
+        // index 3, then moves by 4, 2, 1.
+        int interval = times.size() / 2;
+        int lastIndex = 0;
+        int index = interval - 1;
+        while (index < times.size()) {
+            int base;
+            if (timeInMs < times.get(index)) {
+                if (interval == 1) {
+                    // The time lies between times[index-1] and times[index], so the track starting
+                    // at index-1 is playing.
+                    return tIndexes.get(index -1);
+                }
+                else {
+                    base = index - interval;
+                    interval /= 2;
+                }
+            }
+            else  {
+                base = index;
+            }
+            lastIndex = index;
+            index = base + interval;
+        }
+
+        // Scan linearly from the last checked position
+        index = lastIndex + 1;
+        while (index < times.size()) {
+            if (timeInMs < times.get(index)) {
+                return tIndexes.get(index -1);
+            }
+            index++;
+        }
+
+        return -1;
+    }
+
+    /**
+     * Returns the metadata for a particular name track index.
+     *
+     * @param trackIndex Index of the name to retrieve metadata for.
+     * @return Metadata associated with the requested name index.
+     */
+    public MediaMetadataCompat getMetadataByIndex(int trackIndex) {
+        return getMetadata(MediaIdHelper.toMediaId(trackIndex));
+    }
+
+    /**
+     * Returns metadata for a particular name.
+     *
+     * @param songId Song ID to lookup.
+     * @return Metadata associated with the requested NameItem.
+     */
+    public MediaMetadataCompat getMetadata(String songId) {
+        return buildMetadata(songId);
+    }
+
+    /**
+     * Returns a list containing the metadata for all names.
+     *
+     * @return A list containing metadata for every name that this class knows about.
+     */
+    public List<MediaMetadataCompat> getAllMetadata() {
+        List<MediaMetadataCompat> list = new ArrayList<>();
+
+        // Assumes 100 name tracks, indexes 0 to 99.
+        for (int i = 0; i < 100; i++) {
+            list.add(getMetadataByIndex(i));
+        }
+
+        return list;
+    }
+
+    /**
+     * Looks up the start time or end time for a particular NameItem.
+     *
+     * @param songId Song ID to lookup.
+     * @param endTime True if the lookup should return the end time.
+     * @return Calculated start or end time for the NameItem.
+     */
+    private int lookupTime(String songId, boolean endTime) {
+        int index = MediaIdHelper.toIndex(songId);
+        SongData s = SongData.getDefault(context);
+        List<Integer> times = s.getTimes();
+        List<Integer> tIndexes = s.getTIndexes();
+
+        // The end time is the start of the next entry, so the last track in the table has no end
+        // time.
+        int timeIndex = tIndexes.indexOf(index);
+
+        return times.get(endTime ? timeIndex + 1 : timeIndex);
+    }
+
+    /**
+     * Builds metadata for a particular name, titled with the album title and the name.
+     *
+     * @param songId Song ID to lookup.
+     * @return Metadata associated with the requested NameItem.
+     */
+    private MediaMetadataCompat buildMetadata(String songId) {
+        String albumTitle = context.getString(R.string.player_album_title);
+        String title = albumTitle;
+
+        // An empty id gives metadata titled with the album title alone.
+        if (!TextUtils.isEmpty(songId)) {
+            int position = MediaIdHelper.toIndex(songId);
+            NameItem item = NameItem.getByIndex(context, position);
+            title += ": " + context.getString(item.getNameResId());
+        }
+
+        String artTitle = SongData.getDefault(context).getTitle();
+
+        MediaMetadataCompat.a_2 builder = new MediaMetadataCompat.a_2()
+                .a(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, songId)
+                .a(MediaMetadataCompat.METADATA_KEY_ALBUM, albumTitle)
+                .a(MediaMetadataCompat.METADATA_KEY_ARTIST, artTitle)
+                .a(MediaMetadataCompat.METADATA_KEY_TITLE, title);
+
+        return builder.a();
+    }
+}

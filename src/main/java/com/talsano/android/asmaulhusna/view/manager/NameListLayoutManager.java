@@ -1,0 +1,24 @@
+package com.talsano.android.asmaulhusna.view.manager;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+
+import com.talsano.android.lib.app.view.manager.SmoothScrollLayoutManager;
+
+public class NameListLayoutManager extends SmoothScrollLayoutManager {
+
+    public NameListLayoutManager(Context context, int smoothScrollStep) {
+        super(context, smoothScrollStep);
+    }
+
+    @Override
+    protected int b(RecyclerView.s state) {
+        // Returns half of B() in place of the base value.
+        return B() / 2;
+    }
+
+    @Override
+    protected boolean h() {
+        return true;
+    }
+}
