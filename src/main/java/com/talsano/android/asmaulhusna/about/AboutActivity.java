@@ -25,16 +25,16 @@ public class AboutActivity extends BasePremiumActivity {
 
         setContentView(R.layout.activity_about);
 
-        f().a(true);
-        f().b(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         // Adds the fragment only on first creation; after a restore the fragment manager has
         // already brought it back, and adding it again would stack a duplicate.
         if (savedInstanceState == null) {
             AboutFragment fragment = AboutFragment.newInstance();
-            getSupportFragmentManager().a()
-                    .a(R.id.fragment_container, fragment)
-                    .b();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, fragment)
+                    .commit();
         }
 
         // Ads are set up only for non-premium users.

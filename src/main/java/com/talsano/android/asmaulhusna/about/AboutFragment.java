@@ -13,15 +13,15 @@ import butterknife.OnClick;
 
 import com.talsano.android.asmaulhusna.R;
 import com.talsano.android.asmaulhusna.base.fragment.BaseFragment;
+import com.talsano.android.lib.app.util.IntentHelper;
 import com.talsano.android.lib.app.util.SocialLinks;
-import com.talsano.android.lib.app.util.SupportMail;
 
 /**
  * Static about screen whose view fields and click handlers are wired by AboutFragment_ViewBinding.
  */
 public class AboutFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.tvDesc)
     TextView mTvDesc;
 
     public static AboutFragment newInstance() {
@@ -45,17 +45,17 @@ public class AboutFragment extends BaseFragment {
     @OnClick
     public void onEmailContactClick() {
         // The app name followed by ": " is passed as the prefix for the support mail.
-        SupportMail.send(j(), getString(R.string.app_support_email), getString(R.string.app_app_name) + ": ");
+        IntentHelper.sendEmail(getContext(), getString(R.string.app_support_email), getString(R.string.app_app_name) + ": ");
     }
 
     @OnClick
     public void onFacebookClick() {
-        SocialLinks.openFacebook(k(), getString(R.string.k_facebook_comm_id));
+        SocialLinks.openFacebookPage(getActivity(), getString(R.string.k_facebook_comm_id));
     }
 
     @OnClick
     public void onGPlusClick() {
-        SocialLinks.openGooglePlus(k(), getString(R.string.k_gplus_comm_id));
+        SocialLinks.openGooglePlusCommunity(getActivity(), getString(R.string.k_gplus_comm_id));
     }
 
 }

@@ -4,13 +4,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.talsano.android.asmaulhusna.R;
 
 /**
- * Binds AboutFragment's view field and three click handlers; the views are kept so a() can detach
+ * Binds AboutFragment's view field and three click handlers; the views are kept so unbind() can detach
  * the listeners.
  */
 public class AboutFragment_ViewBinding implements Unbinder {
@@ -25,37 +25,37 @@ public class AboutFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         // Throws if tvDesc is missing from the layout or is not a TextView.
-        target.mTvDesc = b_2.b(source, R.id.tvDesc, "field 'mTvDesc'", TextView.class);
+        target.mTvDesc = Utils.findRequiredViewAsType(source, R.id.tvDesc, "field 'mTvDesc'", TextView.class);
 
         View view;
-        view = b_2.a(source, R.id.tvEmailContact, "method 'onEmailContactClick'");
+        view = Utils.findRequiredView(source, R.id.tvEmailContact, "method 'onEmailContactClick'");
         emailContactView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onEmailContactClick();
             }
         });
-        view = b_2.a(source, R.id.btnFacebook, "method 'onFacebookClick'");
+        view = Utils.findRequiredView(source, R.id.btnFacebook, "method 'onFacebookClick'");
         facebookButtonView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onFacebookClick();
             }
         });
-        view = b_2.a(source, R.id.btnGPlus, "method 'onGPlusClick'");
+        view = Utils.findRequiredView(source, R.id.btnGPlus, "method 'onGPlusClick'");
         gPlusButtonView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onGPlusClick();
             }
         });
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         AboutFragment target = this.target;
         // Unbinding twice fails fast instead of silently doing nothing.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -2,8 +2,8 @@ package com.talsano.android.asmaulhusna.ads;
 
 import android.content.Context;
 
-import com.google.a.a.c_2;
-import com.google.a.e;
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
 import com.talsano.android.lib.app.util.AppUtils;
 
 import java.util.Collections;
@@ -18,31 +18,31 @@ public class AdsSelector {
 
     public static class AdItem {
 
-        @c_2(a = "priority")
+        @SerializedName("priority")
         private int priority;
 
-        @c_2(a = "icon")
+        @SerializedName("icon")
         private String iconUrl;
 
-        @c_2(a = "img")
+        @SerializedName("img")
         private String imageUrl;
 
-        @c_2(a = "pkgName")
+        @SerializedName("pkgName")
         private String packageName;
 
-        @c_2(a = "title")
+        @SerializedName("title")
         private String title;
 
-        @c_2(a = "desc")
+        @SerializedName("desc")
         private String description;
 
-        @c_2(a = "rating")
+        @SerializedName("rating")
         private double rating;
 
-        @c_2(a = "rtCount")
+        @SerializedName("rtCount")
         private int ratingCount;
 
-        @c_2(a = "dlCount")
+        @SerializedName("dlCount")
         private int downloadCount;
 
         public String getIconUrl() {
@@ -82,11 +82,11 @@ public class AdsSelector {
     /**
      * Filled from the "adsInfo" key; the JSON "color" field has no matching field and is ignored.
      */
-    @c_2(a = "adsInfo")
+    @SerializedName("adsInfo")
     private List<AdItem> adItems;
 
     public static AdItem pickAd(Context context) {
-        AdsSelector adsSelector = new e().a("{\"adsInfo\":[{\"priority\":1,\"color\":\"#11152F\",\"icon\":\"https://images.example/ads/1/icon\",\"img\":\"https://images.example/ads/1/img\",\"pkgName\":\"com.sayapputih.android.quranslides.q36\",\"title\":\"Surah Yaasiin with Audio\",\"desc\":\"Description of Surah Yaasiin with Audio\",\"rating\":5,\"rtCount\":10,\"dlCount\":69},{\"priority\":2,\"color\":\"#5D9FFF\",\"icon\":\"https://images.example/ads/2/icon\",\"img\":\"https://images.example/ads/2/img\",\"pkgName\":\"com.talsano.android.fortyhadith.nawawi\",\"title\":\"40 Hadith of Imam An-Nawawi\",\"desc\":\"Concise collection of authentic statements of Allah's Messenger, Muhammad (PBUH) by Imam An-Nawawi\",\"rating\":4.68,\"rtCount\":25,\"dlCount\":809},{\"priority\":3,\"color\":\"#092E5C\",\"icon\":\"https://images.example/ads/3/icon\",\"img\":\"https://images.example/ads/3/img\",\"pkgName\":\"com.talsano.android.prophetname\",\"title\":\"Prophets of Islam with Audio\",\"desc\":\"Learn the name of the Prophets through Audio/Song with their brief introduction. Because a good way to memorize their name is by Audio/Song.\",\"rating\":4.67,\"rtCount\":944,\"dlCount\":20609}]}",
+        AdsSelector adsSelector = new Gson().fromJson("{\"adsInfo\":[{\"priority\":1,\"color\":\"#11152F\",\"icon\":\"https://images.example/ads/1/icon\",\"img\":\"https://images.example/ads/1/img\",\"pkgName\":\"com.sayapputih.android.quranslides.q36\",\"title\":\"Surah Yaasiin with Audio\",\"desc\":\"Description of Surah Yaasiin with Audio\",\"rating\":5,\"rtCount\":10,\"dlCount\":69},{\"priority\":2,\"color\":\"#5D9FFF\",\"icon\":\"https://images.example/ads/2/icon\",\"img\":\"https://images.example/ads/2/img\",\"pkgName\":\"com.talsano.android.fortyhadith.nawawi\",\"title\":\"40 Hadith of Imam An-Nawawi\",\"desc\":\"Concise collection of authentic statements of Allah's Messenger, Muhammad (PBUH) by Imam An-Nawawi\",\"rating\":4.68,\"rtCount\":25,\"dlCount\":809},{\"priority\":3,\"color\":\"#092E5C\",\"icon\":\"https://images.example/ads/3/icon\",\"img\":\"https://images.example/ads/3/img\",\"pkgName\":\"com.talsano.android.prophetname\",\"title\":\"Prophets of Islam with Audio\",\"desc\":\"Learn the name of the Prophets through Audio/Song with their brief introduction. Because a good way to memorize their name is by Audio/Song.\",\"rating\":4.67,\"rtCount\":944,\"dlCount\":20609}]}",
                 AdsSelector.class);
 
         // A JSON document without "adsInfo" leaves adItems null and this check throws
@@ -96,7 +96,7 @@ public class AdsSelector {
         List<AdItem> adItems = adsSelector.adItems;
         Iterator<AdItem> iterator = adItems.iterator();
         while (iterator.hasNext()) {
-            if (AppUtils.isAppInstalled(context, iterator.next().getPackageName())) {
+            if (AppUtils.isPackageInstalled(context, iterator.next().getPackageName())) {
                 // Items are removed from the parsed list itself, so the parsed list must support
                 // removal.
                 iterator.remove();

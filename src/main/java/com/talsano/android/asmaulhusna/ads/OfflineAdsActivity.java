@@ -8,8 +8,10 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.a.a.g_2;
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.talsano.android.asmaulhusna.R;
 import com.talsano.android.asmaulhusna.base.activity.BaseActivity;
 import com.talsano.android.asmaulhusna.util.GrayscaleTransformation;
@@ -23,19 +25,19 @@ import java.util.Locale;
  */
 public class OfflineAdsActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.headerImage)
     ImageView mHeaderImage;
-    @BindView
+    @BindView(R.id.appIcon)
     ImageView mAppIcon;
-    @BindView
+    @BindView(R.id.appTitle)
     TextView mAppTitle;
-    @BindView
+    @BindView(R.id.appRating)
     TextView mAppRating;
-    @BindView
+    @BindView(R.id.appRatingCount)
     TextView mAppRatingCount;
-    @BindView
+    @BindView(R.id.downloadCount)
     TextView mDownloadCount;
-    @BindView
+    @BindView(R.id.appDescription)
     TextView mAppDescription;
 
     private AdsSelector.AdItem adItem;
@@ -50,25 +52,25 @@ public class OfflineAdsActivity extends BaseActivity {
 
         // Also finishes when the chosen app is already installed, though pickAd already drops
         // installed apps.
-        if (adItem == null || AppUtils.isAppInstalled(this, adItem.getPackageName())) {
+        if (adItem == null || AppUtils.isPackageInstalled(this, adItem.getPackageName())) {
             finish();
         } else {
             // Posted so the resize runs after layout, when getWidth returns the measured width
             // rather than 0.
             mHeaderImage.post(ResizeHeaderRunnable.create(this));
 
-            g_2.a(this)
-                    .a(adItem.getImageUrl())
-                    .a(new com.a.a.d.g[] { new GrayscaleTransformation(this) })
-                    .a(i_2.IMMEDIATE)
-                    .a(com.a.a.d.b.b_2.ALL)
-                    .a(mHeaderImage);
+            Glide.with(this)
+                    .load(adItem.getImageUrl())
+                    .bitmapTransform(new Transformation[] { new GrayscaleTransformation(this) })
+                    .priority(Priority.IMMEDIATE)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(mHeaderImage);
 
-            g_2.a(this)
-                    .a(adItem.getIconUrl())
-                    .a(i_2.IMMEDIATE)
-                    .a(com.a.a.d.b.b_2.ALL)
-                    .a(mAppIcon);
+            Glide.with(this)
+                    .load(adItem.getIconUrl())
+                    .priority(Priority.IMMEDIATE)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(mAppIcon);
 
             mAppTitle.setText(adItem.getTitle());
             mAppDescription.setText(adItem.getDescription());
@@ -93,16 +95,16 @@ public class OfflineAdsActivity extends BaseActivity {
         mHeaderImage.setLayoutParams(lp);
     }
 
-    @OnClick
+    @OnClick(R.id.closeButton)
     public void onCloseClick() {
         finish();
     }
 
-    @OnClick
+    @OnClick(R.id.installButton)
     public void onInstallClick() {
         // adItem is non-null here because the install button only works on a screen that did not
         // finish in onCreate.
-        AppActions.openPlayStore(this, adItem.getPackageName());
+        AppActions.openMarketDetails(this, adItem.getPackageName());
         finish();
     }
 

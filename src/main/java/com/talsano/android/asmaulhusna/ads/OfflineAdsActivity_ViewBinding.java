@@ -5,8 +5,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.talsano.android.asmaulhusna.R;
 
@@ -25,35 +25,35 @@ public class OfflineAdsActivity_ViewBinding implements Unbinder {
 
         // Each lookup throws if the id is missing or the view is of the wrong type, naming the
         // field in the message.
-        target.mHeaderImage = b_2.b(source, R.id.headerImage, "field 'mHeaderImage'", ImageView.class);
-        target.mAppIcon = b_2.b(source, R.id.appIcon, "field 'mAppIcon'", ImageView.class);
-        target.mAppTitle = b_2.b(source, R.id.appTitle, "field 'mAppTitle'", TextView.class);
-        target.mAppRating = b_2.b(source, R.id.appRating, "field 'mAppRating'", TextView.class);
-        target.mAppRatingCount = b_2.b(source, R.id.appRatingCount, "field 'mAppRatingCount'", TextView.class);
-        target.mDownloadCount = b_2.b(source, R.id.downloadCount, "field 'mDownloadCount'", TextView.class);
-        target.mAppDescription = b_2.b(source, R.id.appDescription, "field 'mAppDescription'", TextView.class);
+        target.mHeaderImage = Utils.findRequiredViewAsType(source, R.id.headerImage, "field 'mHeaderImage'", ImageView.class);
+        target.mAppIcon = Utils.findRequiredViewAsType(source, R.id.appIcon, "field 'mAppIcon'", ImageView.class);
+        target.mAppTitle = Utils.findRequiredViewAsType(source, R.id.appTitle, "field 'mAppTitle'", TextView.class);
+        target.mAppRating = Utils.findRequiredViewAsType(source, R.id.appRating, "field 'mAppRating'", TextView.class);
+        target.mAppRatingCount = Utils.findRequiredViewAsType(source, R.id.appRatingCount, "field 'mAppRatingCount'", TextView.class);
+        target.mDownloadCount = Utils.findRequiredViewAsType(source, R.id.downloadCount, "field 'mDownloadCount'", TextView.class);
+        target.mAppDescription = Utils.findRequiredViewAsType(source, R.id.appDescription, "field 'mAppDescription'", TextView.class);
 
         View view;
-        view = b_2.a(source, R.id.closeButton, "method 'onCloseClick'");
+        view = Utils.findRequiredView(source, R.id.closeButton, "method 'onCloseClick'");
         closeButtonView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onCloseClick();
             }
         });
-        view = b_2.a(source, R.id.installButton, "method 'onInstallClick'");
+        view = Utils.findRequiredView(source, R.id.installButton, "method 'onInstallClick'");
         installButtonView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onInstallClick();
             }
         });
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         OfflineAdsActivity target = this.target;
         // A second unbind throws instead of silently doing nothing.
         if (target == null) {

@@ -168,11 +168,11 @@ public class GotoDialogFragment extends BaseDialogFragment {
         // Build the dialog
         return builder
                 // Set the title
-                .a(R.string.menu_goto)
+                .setTitle(R.string.menu_goto)
                 // Set up the action buttons
                 .setAdapter(adapter, GotoItemClickListener.create(this))
-                .a(R.string.btn_ok, GotoDismissListener.create(this))
-                .b();
+                .setPositiveButton(R.string.btn_ok, GotoDismissListener.create(this))
+                .create();
     }
 
     /*

@@ -124,15 +124,15 @@ public class ReciteHowToDialogFragment extends BaseDialogFragment {
         // Build the dialog
         return builder
                 // Set the title
-                .a(R.string.recite_how_to_title)
+                .setTitle(R.string.recite_how_to_title)
 
                 // Set the view
-                .b(webView)
+                .setView(webView)
 
                 // Set up the action buttons
-                .a(R.string.btn_ok, ReciteDismissListener.create(this))
+                .setPositiveButton(R.string.btn_ok, ReciteDismissListener.create(this))
 
-                .b();
+                .create();
     }
 
     /*

@@ -213,7 +213,7 @@ public class SongChooserDialogFragment extends BaseDialogFragment {
                 .inflate(R.layout.dialog_song_chooser, null);
 
         // Set the view
-        builder.b(dialogView);
+        builder.setView(dialogView);
 
         // Bind Views
         ButterKnife.bind(this, dialogView);
@@ -247,11 +247,11 @@ public class SongChooserDialogFragment extends BaseDialogFragment {
         // Build the dialog
         return builder
                 // Set the title
-                .a(R.string.dlog_choose_song_title)
+                .setTitle(R.string.dlog_choose_song_title)
                 // Set up the action buttons
-                .a(R.string.btn_ok, SongConfirmListener.create(this, songs))
-                .b(R.string.btn_cancel, SongCancelListener.create(this))
-                .b();
+                .setPositiveButton(R.string.btn_ok, SongConfirmListener.create(this, songs))
+                .setNegativeButton(R.string.btn_cancel, SongCancelListener.create(this))
+                .create();
     }
 
     /*

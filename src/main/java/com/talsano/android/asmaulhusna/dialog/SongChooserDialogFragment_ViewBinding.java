@@ -25,8 +25,8 @@ public class SongChooserDialogFragment_ViewBinding implements Unbinder {
 
         // The description string names the field in the error raised when the view is missing or
         // of the wrong type.
-        target.mList = Utils.b(source, android.R.id.list, "field 'mList'", ListView.class);
-        target.mCbDontShow = Utils.b(source, R.id.cbDontShow, "field 'mCbDontShow'", CheckBox.class);
+        target.mList = Utils.findRequiredViewAsType(source, android.R.id.list, "field 'mList'", ListView.class);
+        target.mCbDontShow = Utils.findRequiredViewAsType(source, R.id.cbDontShow, "field 'mCbDontShow'", CheckBox.class);
     }
 
     @Override

@@ -5,12 +5,14 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
-import com.a.a.d.c.b.d;
-import com.a.a.g_2;
-import com.a.a.h.b.k;
-import com.a.a.h.f;
-import com.a.a.i_2;
-import com.a.a.j_2;
+import com.bumptech.glide.BitmapRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.model.stream.StreamModelLoader;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.talsano.android.asmaulhusna.R;
 import com.talsano.android.asmaulhusna.settings.AppPreferences;
 import com.talsano.android.lib.app.util.AppUtils;
@@ -22,6 +24,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
+import timber.log.Timber;
+
 /**
  * Singleton that shuffles the image ids once, preloads every image into the disk cache, and hands
  * out URLs in rotation, falling back to already-loaded URLs when offline or when forceCache is
@@ -31,7 +35,7 @@ public class ImageManager {
 
     private static ImageManager instance;
 
-    private static final d<String> modelLoaderFactory = UrlImageFactory.get();
+    private static final StreamModelLoader<String> modelLoaderFactory = UrlImageFactory.get();
 
     private final Context appContext;
     private final List<String> imageIds;
@@ -49,21 +53,21 @@ public class ImageManager {
      * Listener shared by the preload requests and by every request from load(); both callbacks
      * return false so the normal handling still runs.
      */
-    private final f<String, Bitmap> requestListener = new f<String, Bitmap>() {
+    private final RequestListener<String, Bitmap> requestListener = new RequestListener<String, Bitmap>() {
 
         @Override
-        public boolean a(Exception e, String model, k<Bitmap> target, boolean isFromMemoryCache) {
-            c.a.a_2.a("Glide onException %s: %b", model, isFromMemoryCache);
+        public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFromMemoryCache) {
+            Timber.v("Glide onException %s: %b", model, isFromMemoryCache);
             return false;
         }
 
         @Override
-        public boolean a(Bitmap resource, String model, k<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+        public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
             // Records each URL that has loaded at least once; these are the only URLs nextUrl
             // picks from in cache mode, and the contains check keeps duplicates out.
             if (!loadedUrls.contains(model)) loadedUrls.add(model);
 
-            c.a.a_2.a("Glide onResourceReady %s: %b", model, isFirstResource);
+            Timber.v("Glide onResourceReady %s: %b", model, isFirstResource);
 
             // Keeps a weak hold on the first bitmap, or on any bitmap once the previous one has
             // been collected or replaceLastBitmap is set, so the bitmap itself is never kept alive
@@ -98,13 +102,13 @@ public class ImageManager {
 
         // Preload every image into the disk cache
         for (String id : imageIds) {
-            g_2.b(appContext).a(modelLoaderFactory)
-                    .a(buildUrl(id))
-                    .j()
-                    .a(i_2.IMMEDIATE)
-                    .a(com.a.a.d.b.b_2.ALL)
-                    .a(requestListener)
-                    .k();
+            Glide.with(appContext).using(modelLoaderFactory)
+                    .load(buildUrl(id))
+                    .asBitmap()
+                    .priority(Priority.IMMEDIATE)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .listener(requestListener)
+                    .preload();
         }
     }
 
@@ -120,20 +124,20 @@ public class ImageManager {
         return instance;
     }
 
-    public void load(j_2 request, k<Bitmap> target, boolean forceCache) {
-        buildRequest(request, forceCache).a(target);
+    public void load(RequestManager request, Target<Bitmap> target, boolean forceCache) {
+        buildRequest(request, forceCache).into(target);
     }
 
-    private com.a.a.a_2<String, Bitmap> buildRequest(j_2 request, boolean forceCache) {
-        com.a.a.a_2<String, Bitmap> builder = request
-                .a(nextUrl(forceCache))
-                .j()
-                .a(com.a.a.d.b.b_2.ALL)
-                .a(requestListener);
+    private BitmapRequestBuilder<String, Bitmap> buildRequest(RequestManager request, boolean forceCache) {
+        BitmapRequestBuilder<String, Bitmap> builder = request
+                .load(nextUrl(forceCache))
+                .asBitmap()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .listener(requestListener);
 
         // The fade-in is added only for cache-mode requests.
         if (forceCache) {
-            builder.a(android.R.anim.fade_in);
+            builder.animate(android.R.anim.fade_in);
         }
 
         return builder;

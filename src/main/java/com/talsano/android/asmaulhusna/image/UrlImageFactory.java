@@ -1,8 +1,8 @@
 package com.talsano.android.asmaulhusna.image;
 
-import com.a.a.d.a.c_2;
-import com.a.a.d.c.b.d;
-import com.a.a.i_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.stream.StreamModelLoader;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -11,40 +11,40 @@ import java.io.InputStream;
  * Model loader factory whose fetcher always throws, so a request that uses it is served from cache
  * or fails.
  */
-final class UrlImageFactory implements d {
+final class UrlImageFactory implements StreamModelLoader<String> {
 
     private static final UrlImageFactory INSTANCE = new UrlImageFactory();
 
     private UrlImageFactory() {}
 
-    public static d get() {
+    public static StreamModelLoader<String> get() {
         return INSTANCE;
     }
 
     @Override
-    public c_2 a(final Object model, int width, int height) {
-        // The fetcher's id is the model itself, cast to String, so the model must be a String.
-        return new c_2() {
+    public DataFetcher<InputStream> getResourceFetcher(final String model, int width, int height) {
+        // The fetcher's id is the model itself.
+        return new DataFetcher<InputStream>() {
 
             @Override
-            public void a() {}
+            public void cleanup() {}
 
             @Override
-            public Object a(i_2 priority) throws IOException {
+            public InputStream loadData(Priority priority) throws IOException {
                 return b(priority);
             }
 
             @Override
-            public void c() {}
+            public void cancel() {}
 
-            public InputStream b(i_2 priority) throws IOException {
+            public InputStream b(Priority priority) throws IOException {
                 // Every fetch fails; requests built on this factory can only be served from cache.
                 throw new IOException();
             }
 
             @Override
-            public String b() {
-                return (String) model;
+            public String getId() {
+                return model;
             }
 
         };

@@ -28,9 +28,9 @@ public class IntroActivity extends BasePremiumActivity implements AppBarLayout.O
         setTitle(R.string.app_intro_title);
         setContentView(R.layout.activity_intro);
 
-        f().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        mAppBar.a(this);
+        mAppBar.addOnOffsetChangedListener(this);
 
         // Adds the fragment only on a fresh start; after recreation the fragment manager restores
         // the existing one, and adding again would stack a duplicate.
@@ -40,9 +40,9 @@ public class IntroActivity extends BasePremiumActivity implements AppBarLayout.O
             // The activity's intent extras are passed straight through as the fragment's
             // arguments.
             Fragment newFragment = Fragment.instantiate(this, IntroFragment.class.getName(), argMap);
-            FragmentTransaction tx = e().a();
-            tx.a(R.id.fragment_container, newFragment);
-            tx.b();
+            FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
+            tx.add(R.id.fragment_container, newFragment);
+            tx.commit();
         }
 
         if (isNotPremium())

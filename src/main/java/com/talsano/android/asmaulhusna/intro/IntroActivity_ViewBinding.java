@@ -17,9 +17,9 @@ public class IntroActivity_ViewBinding implements Unbinder {
 
     public IntroActivity_ViewBinding(IntroActivity target, View source) {
         this.target = target;
-        target.mAppBar = Utils.b(source, R.id.lyAppBar, "field 'mAppBar'", AppBarLayout.class);
+        target.mAppBar = Utils.findRequiredViewAsType(source, R.id.lyAppBar, "field 'mAppBar'", AppBarLayout.class);
         // The logo is bound as a plain View, so no cast check is made for it.
-        target.mLyToolbarLogo = Utils.a(source, R.id.lyToolbarLogo, "field 'mLyToolbarLogo'");
+        target.mLyToolbarLogo = Utils.findRequiredView(source, R.id.lyToolbarLogo, "field 'mLyToolbarLogo'");
     }
 
     @Override

@@ -24,8 +24,8 @@ public class IntroFragment extends BaseFragment {
     @BindView(R.id.webView) WebView mWebView;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -34,9 +34,9 @@ public class IntroFragment extends BaseFragment {
     }
 
     @Override
-    public void d() {
-        super.d();
-        getAnalytics().trackScreen("Fragment Introduction");
+    public void onResume() {
+        super.onResume();
+        getAnalytics().logScreen("Fragment Introduction");
     }
 
     @Override
@@ -45,10 +45,10 @@ public class IntroFragment extends BaseFragment {
 
         // The language chosen at setup picks the asset folder, so a language without a matching
         // folder gives a missing page.
-        AppPreferences prefs = AppPreferences.getInstance(j());
+        AppPreferences prefs = AppPreferences.getInstance(getContext());
         String language = prefs.getLanguage();
 
-        mWebView.setBackgroundColor(ContextCompat.getColor(j(), R.color.base_background));
+        mWebView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.base_background));
         mWebView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 
         // Enabled only until the page finishes, long enough for the CSS injection script to run.

@@ -17,7 +17,7 @@ public class IntroFragment_ViewBinding implements Unbinder {
 
     public IntroFragment_ViewBinding(IntroFragment target, View source) {
         this.target = target;
-        target.mWebView = Utils.b(source, R.id.webView, "field 'mWebView'", WebView.class);
+        target.mWebView = Utils.findRequiredViewAsType(source, R.id.webView, "field 'mWebView'", WebView.class);
     }
 
     @Override

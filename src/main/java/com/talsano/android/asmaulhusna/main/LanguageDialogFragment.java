@@ -26,26 +26,26 @@ public class LanguageDialogFragment extends BaseDialogFragment {
     private LanguageSelectionListener listener = defaultListener;
     private static LanguageSelectionListener defaultListener = (langName, langCode) -> {};
 
-    public static LanguageDialogFragment create() {
-        LanguageDialogFragment fragment = newInstance(0);
+    public static LanguageDialogFragment newInstance() {
+        LanguageDialogFragment fragment = newInstanceWithTheme(0);
         return fragment;
     }
 
-    public static LanguageDialogFragment newInstance(int theme) {
+    public static LanguageDialogFragment newInstanceWithTheme(int theme) {
         Bundle extras = new Bundle();
         extras.putInt("theme", theme);
 
         LanguageDialogFragment instance = new LanguageDialogFragment();
-        instance.g(extras);
+        instance.setArguments(extras);
         return instance;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Not cancelable, so the user has to pick a language to go on.
-        b(false);
+        setCancelable(false);
     }
 
     @Override
@@ -59,8 +59,8 @@ public class LanguageDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onDetach() {
+        super.onDetach();
 
         // Drops the activity reference on detach to avoid calling a gone activity.
         listener = defaultListener;
@@ -68,32 +68,32 @@ public class LanguageDialogFragment extends BaseDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Bundle args = h();
+        Bundle args = getArguments();
         int theme = args.getInt("theme");
         AlertDialog.Builder builder;
         // Theme 0 means the builder's default theme.
         if (theme != 0)
-            builder = new AlertDialog.Builder(new ContextThemeWrapper(k(), theme));
+            builder = new AlertDialog.Builder(new ContextThemeWrapper(getActivity(), theme));
         else
-            builder = new AlertDialog.Builder(k());
+            builder = new AlertDialog.Builder(getActivity());
 
-        String[] langNames = l().getStringArray(R.array.lang_names);
-        String[] langCodes = l().getStringArray(R.array.lang_code_values);
+        String[] langNames = getResources().getStringArray(R.array.lang_names);
+        String[] langCodes = getResources().getStringArray(R.array.lang_code_values);
         List<String> codeList = Arrays.asList(langCodes);
 
         // English is preselected; if "en" is not among the codes the index is -1 and nothing is
         // checked.
         int selected = codeList.indexOf("en");
 
-        builder.a(R.string.setup_choose_lang)
+        builder.setTitle(R.string.setup_choose_lang)
                 .setSingleChoiceItems(langNames, selected, null)
-                .a(R.string.btn_ok, (dialog, which) -> onLanguageClicked(codeList, langNames, dialog, which));
-        return builder.b();
+                .setPositiveButton(R.string.btn_ok, (dialog, which) -> onLanguageClicked(codeList, langNames, dialog, which));
+        return builder.create();
     }
 
     void onLanguageClicked(List<String> codeList, String[] langNames, DialogInterface dialog, int which) {
         if (listener != null) {
-            ListView view = ((AlertDialog) dialog).a();
+            ListView view = ((AlertDialog) dialog).getListView();
             int position = view.getCheckedItemPosition();
 
             // Relies on the names and code arrays sharing the same order and length.
@@ -103,7 +103,7 @@ public class LanguageDialogFragment extends BaseDialogFragment {
         }
 
         // Dismisses the dialog even when no listener was called.
-        a();
+        dismiss();
     }
 
     /**

@@ -15,10 +15,9 @@ import com.talsano.android.asmaulhusna.name.list.NameListActivity;
 import com.talsano.android.asmaulhusna.purchase.PurchaseActivity;
 import com.talsano.android.asmaulhusna.settings.AppPreferences;
 import com.talsano.android.asmaulhusna.util.DialogHelper;
-import com.talsano.android.asmaulhusna.util.EncodedNames;
+import com.talsano.android.asmaulhusna.util.ScrambledData;
 import com.talsano.android.lib.app.fragment.DialogFragments;
-import com.talsano.android.lib.app.helper.AppActions;
-import com.talsano.android.lib.app.helper.MessageDialogs;
+import com.talsano.android.lib.app.util.AppActions;
 
 /**
  * Launch screen: makes sure a language is set, checks subscriptions through billing, then hands
@@ -43,7 +42,7 @@ public class MainActivity extends BaseActivity implements BillingProcessor.IBill
 
         Intent intent = getIntent();
         if (intent.getBooleanExtra("asma.FROM_REMINDER", false)) {
-            getAnalytics().trackReminderOpen();
+            getAnalytics().logReminderClicked();
         }
 
         final AppPreferences prefs = AppPreferences.getInstance(this);
@@ -72,7 +71,7 @@ public class MainActivity extends BaseActivity implements BillingProcessor.IBill
         restoring = intent.getBooleanExtra("restoring", false);
         if (!BillingProcessor.a(this)) {
             if (restoring) {
-                MessageDialogs.show(this, 0, R.string.purchase_billing_unavailable_msg, 110,
+                com.talsano.android.lib.app.util.DialogHelper.showDialog(this, 0, R.string.purchase_billing_unavailable_msg, 110,
                         new int[]{R.string.purchase_btn_update_services, R.string.btn_cancel});
             } else {
                 // Without billing the user goes on as non-premium.
@@ -82,14 +81,14 @@ public class MainActivity extends BaseActivity implements BillingProcessor.IBill
             return;
         }
 
-        billingProcessor = new BillingProcessor(this, EncodedNames.getNames(), this);
+        billingProcessor = new BillingProcessor(this, ScrambledData.get(), this);
     }
 
     private void launchNameList(int code) {
         subscribeTopics(code);
 
         // Sent on every launch, whatever the premium code, including 0.
-        LocalBroadcastManager.getInstance(this).a(new Intent("talsano.asma.PURCHASED_PREMIUM"));
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("talsano.asma.PURCHASED_PREMIUM"));
 
         final Intent intent = new Intent(this, NameListActivity.class);
         intent.putExtra("asma.EXTRA_START_FULLPLAYER", getIntent().getBooleanExtra("asma.EXTRA_START_FULLPLAYER", false));
@@ -145,7 +144,7 @@ public class MainActivity extends BaseActivity implements BillingProcessor.IBill
 
         if (restoring) {
             final String msg = getString(R.string.purchase_service_error_msg, errorCode);
-            MessageDialogs.show(this, null, msg, 110, new String[0]);
+            com.talsano.android.lib.app.util.DialogHelper.showDialog(this, null, msg, 110, new String[0]);
         } else {
             launchNameList(0);
         }
@@ -156,8 +155,15 @@ public class MainActivity extends BaseActivity implements BillingProcessor.IBill
         if (!isRunning()) return;
         if (billingProcessor == null) return;
 
-        // Returns without any dialog or launch when this check fails, leaving the screen open.
-        if (!billingProcessor.e()) return;
+        // When owned purchases cannot be loaded it goes on as after a billing error, so the screen
+        // does not stay blank.
+        if (!billingProcessor.e()) {
+            if (restoring)
+                com.talsano.android.lib.app.util.DialogHelper.showDialog(this, 0, R.string.purchase_billing_unavailable_msg, 110);
+            else
+                launchNameList(0);
+            return;
+        }
 
         final TransactionDetails subsDetails = billingProcessor.e("premium_subscription");
         final TransactionDetails annualDetails = billingProcessor.e("premium_annual_subscription");
@@ -183,13 +189,13 @@ public class MainActivity extends BaseActivity implements BillingProcessor.IBill
 
         if (restoring) {
             if (selectedSubscription == 0) {
-                MessageDialogs.show(this, R.string.purchase_restore_failed_title,
+                com.talsano.android.lib.app.util.DialogHelper.showDialog(this, R.string.purchase_restore_failed_title,
                         R.string.purchase_restore_failed_msg, 112,
                         new int[]{R.string.purchase_btn_subscribe,
                         R.string.btn_cancel});
             } else {
                 //show dialog to redirect back to name list
-                MessageDialogs.show(this, R.string.purchase_restore_success_title,
+                com.talsano.android.lib.app.util.DialogHelper.showDialog(this, R.string.purchase_restore_success_title,
                         R.string.purchase_restore_success_msg, 111, new int[0]);
             }
         } else {
@@ -215,7 +221,7 @@ public class MainActivity extends BaseActivity implements BillingProcessor.IBill
 
     @Override
     public void onLanguageSelected(String langName, String langCode) {
-        getAnalytics().trackLanguage(langName);
+        getAnalytics().logLanguageSelected(langName);
         AppPreferences.getInstance(this).setLanguage(langCode);
 
         // The billing check begins only once a language has been saved.
@@ -223,7 +229,7 @@ public class MainActivity extends BaseActivity implements BillingProcessor.IBill
     }
 
     @Override
-    public void onDialogResult(int resultCode, int dialogId) {
+    public void onInfoEvent(int resultCode, int dialogId) {
         // 110 is billing unavailable or error, 111 restore success, 112 restore failed; -1 and 0
         // are the button results.
         if (dialogId == 110) {
@@ -233,7 +239,7 @@ public class MainActivity extends BaseActivity implements BillingProcessor.IBill
                     break;
                 case 0:
                     final String packageId = "com.google.android.gms";
-                    AppActions.openStorePage(this, packageId);
+                    AppActions.openMarketDetails(this, packageId);
                     break;
             }
         } else if (dialogId == 112) {

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.support.v4.media.MediaBrowserCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 
-import c.a.a_2;
+import timber.log.Timber;
 
 import com.talsano.android.asmaulhusna.player.service.MusicService;
 
@@ -23,7 +23,7 @@ public class PlayerConnection {
     private boolean connected;
 
     private final List<Object> clients = new ArrayList<>();
-    private TokenCallback tokenCallback;
+    private final List<TokenCallback> tokenCallbacks = new ArrayList<>();
     private MediaBrowserCompat mBrowser;
     private final Handler mHandler = new Handler();
     private boolean connecting;
@@ -39,7 +39,7 @@ public class PlayerConnection {
      */
     void disconnectIfUnused() {
         if (clients.size() == 0) {
-            mBrowser.b();
+            mBrowser.disconnect();
             connected = false;
         }
     }
@@ -52,42 +52,54 @@ public class PlayerConnection {
     }
 
     /**
-     * On connection the pending callback receives the session token; only the callback passed to
-     * the first connect call is notified.
+     * On connection every pending callback receives the session token.
      */
-    private final MediaBrowserCompat.b_2 connectionCallback =
-            new MediaBrowserCompat.b_2() {
+    private final MediaBrowserCompat.ConnectionCallback connectionCallback =
+            new MediaBrowserCompat.ConnectionCallback() {
                 @Override
-                public void a() {
-                    a_2.b("onConnected");
+                public void onConnected() {
+                    Timber.d("onConnected");
                     connecting = false;
                     connected = true;
-                    tokenCallback.onTokenReceived(mBrowser.c());
+                    List<TokenCallback> callbacks = new ArrayList<>(tokenCallbacks);
+                    tokenCallbacks.clear();
+                    for (TokenCallback callback : callbacks) {
+                        callback.onTokenReceived(mBrowser.getSessionToken());
+                    }
+                }
+
+                @Override
+                public void onConnectionFailed() {
+                    // Lets the next register try again.
+                    connecting = false;
+                    tokenCallbacks.clear();
                 }
             };
 
     /**
-     * Ignored while a connection is pending or open, so later callers must rely on register to get
-     * the token.
+     * While a connection is pending the callback is queued and gets the token on connect; once
+     * connected, callers must rely on register to get the token.
      */
     public void connect(Context context, TokenCallback tokenCallback) {
+        if (!connected) {
+            tokenCallbacks.add(tokenCallback);
+        }
         if (connecting || connected) {
             return;
         }
 
         connecting = true;
-        this.tokenCallback = tokenCallback;
         // The application context is kept so the browser does not hold on to a short-lived
         // activity.
         context = context.getApplicationContext();
         mBrowser = new MediaBrowserCompat(context,
                 new ComponentName(context, MusicService.class),
                 connectionCallback, null);
-        mBrowser.a();
+        mBrowser.connect();
     }
 
     public MediaSessionCompat.Token getToken() {
-        return mBrowser.c();
+        return mBrowser.getSessionToken();
     }
 
     /**

@@ -3,12 +3,14 @@ package com.talsano.android.asmaulhusna.player;
 import android.content.Context;
 import android.content.res.AssetManager;
 
-import c.a.a_2;
+import timber.log.Timber;
 
-import com.google.a.a.c_2;
-import com.google.a.e;
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
 
 import com.talsano.android.asmaulhusna.settings.AppPreferences;
+
+import org.apache.commons.io.IOUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -34,12 +36,12 @@ public class SongData {
                 AssetManager assetManager = context.getResources().getAssets();
                 InputStream input = assetManager.open("audio/audiodata.json");
 
-                String json = org.apache.a.a.a_2.a(input, "utf-8");
-                e gson = new e();
-                SongData[] arr = gson.a(json, SongData[].class);
+                String json = IOUtils.toString(input, "utf-8");
+                Gson gson = new Gson();
+                SongData[] arr = gson.fromJson(json, SongData[].class);
                 sSongDataList = Arrays.asList(arr);
             } catch (IOException e) {
-                a_2.b(e, "Read assets error");
+                Timber.d(e, "Read assets error");
             }
         }
 
@@ -76,22 +78,22 @@ public class SongData {
         return null;
     }
 
-    @c_2(a = "id")
+    @SerializedName("id")
     private String id;
 
-    @c_2(a = "title")
+    @SerializedName("title")
     private String title;
 
-    @c_2(a = "path")
+    @SerializedName("path")
     private String path;
 
-    @c_2(a = "times")
+    @SerializedName("times")
     private List<Integer> times;
 
     /**
      * Parallel to times: entry i names the track that starts at times[i].
      */
-    @c_2(a = "tIndexes")
+    @SerializedName("tIndexes")
     private List<Integer> tIndexes;
 
     public String getId() {

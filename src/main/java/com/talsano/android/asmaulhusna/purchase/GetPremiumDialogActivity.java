@@ -45,10 +45,10 @@ public class GetPremiumDialogActivity extends BaseActivity {
    */
   private void closeDialog(boolean getPremium) {
     if (getPremium) {
-      getAnalytics().logClick("get_premium_click");
+      getAnalytics().logPremiumDialog("get_premium_click");
       Logger.log("onGetPremiumClick");
     } else {
-      getAnalytics().logClick("cancel_click");
+      getAnalytics().logPremiumDialog("cancel_click");
       Logger.log("onPremiumCancelClick");
     }
     // Calls the superclass finish, since this class's finish routes back into closeDialog and
@@ -57,7 +57,7 @@ public class GetPremiumDialogActivity extends BaseActivity {
     overridePendingTransition(0, R.anim.abc_popup_exit);
   }
 
-  @OnClick public void onGetPremiumClick() {
+  @OnClick(R.id.btnGetPremium) public void onGetPremiumClick() {
     PurchaseActivity.start2(this);
     // Starts the purchase screen before closing, so the dialog leaves with the get-premium event
     // logged rather than a cancel.

@@ -19,7 +19,7 @@ import com.talsano.android.asmaulhusna.base.activity.BaseActivity;
 import com.talsano.android.asmaulhusna.base.activity.BasePremiumActivity;
 import com.talsano.android.asmaulhusna.name.list.NameListActivity;
 import com.talsano.android.asmaulhusna.settings.AppPreferences;
-import com.talsano.android.asmaulhusna.util.EncodedNames;
+import com.talsano.android.asmaulhusna.util.ScrambledData;
 import com.talsano.android.lib.app.util.AppActions;
 import com.talsano.android.lib.app.util.DialogHelper;
 import com.talsano.android.lib.app.fragment.DialogFragments.DialogCallbacks.DialogEventListener;
@@ -54,14 +54,20 @@ public class PurchaseActivity extends BaseActivity implements BillingProcessor.I
 
     setContentView(R.layout.activity_purchase);
     setTitle(R.string.purchase_subs_premium_title);
-    f().a(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-    // The fragment receives this activity's intent extras as its arguments.
-    purchaseFragment = (PurchaseFragment) Fragment.instantiate(this, PurchaseFragment.class.getName(), getIntent().getExtras());
+    // Only on first creation; after recreation the fragment manager restores the existing
+    // fragment, so adding again would duplicate it.
+    if (savedInstanceState == null) {
+      // The fragment receives this activity's intent extras as its arguments.
+      purchaseFragment = (PurchaseFragment) Fragment.instantiate(this, PurchaseFragment.class.getName(), getIntent().getExtras());
 
-    FragmentTransaction trx = e().a();
-    trx.a(R.id.fragment_container, purchaseFragment, "mPurchaseFragment");
-    trx.b();
+      FragmentTransaction trx = getSupportFragmentManager().beginTransaction();
+      trx.add(R.id.fragment_container, purchaseFragment, "mPurchaseFragment");
+      trx.commit();
+    } else {
+      purchaseFragment = (PurchaseFragment) getSupportFragmentManager().findFragmentByTag("mPurchaseFragment");
+    }
   }
 
   @Override
@@ -79,7 +85,7 @@ public class PurchaseActivity extends BaseActivity implements BillingProcessor.I
           R.string.btn_cancel);
     } else {
       // Billing callbacks arrive on this activity, which implements the billing handler.
-      billingProcessor = new BillingProcessor(this, EncodedNames.getNames(), this);
+      billingProcessor = new BillingProcessor(this, ScrambledData.get(), this);
     }
   }
 
@@ -102,7 +108,7 @@ public class PurchaseActivity extends BaseActivity implements BillingProcessor.I
     // listening for it can react.
     LocalBroadcastManager
         .getInstance(this)
-        .a(new Intent("talsano.asma.PURCHASED_PREMIUM"));
+        .sendBroadcast(new Intent("talsano.asma.PURCHASED_PREMIUM"));
     Intent intent = new Intent(this, NameListActivity.class);
     // Passes the plan found here, 1 for monthly or 2 for annual, to the next screen.
     BasePremiumActivity.putPremiumCode(intent, premiumCode);
@@ -122,7 +128,7 @@ public class PurchaseActivity extends BaseActivity implements BillingProcessor.I
     // a second subscription.
     if (upgradeMode) {
       if (billingProcessor.f()) {
-        getAnalytics().logUpgradeStart(productId);
+        getAnalytics().logUpgradePremium(productId);
         // Names the monthly plan as the one being replaced by productId.
         billingProcessor.a(this, "premium_subscription", productId);
       }
@@ -134,7 +140,7 @@ public class PurchaseActivity extends BaseActivity implements BillingProcessor.I
             R.string.purchase_btn_update_services,
             R.string.btn_cancel);
     } else {
-      getAnalytics().logPurchaseStart(productId);
+      getAnalytics().logInitiatePurchase(productId);
       billingProcessor.a(this, productId);
     }
 
@@ -161,7 +167,7 @@ public class PurchaseActivity extends BaseActivity implements BillingProcessor.I
     purchaseFragment.showLoading(true);
     if (billingProcessor == null || !billingProcessor.d()) {
       if (billingProcessor != null) billingProcessor.c();
-      billingProcessor = new BillingProcessor(this, EncodedNames.getNames(), this);
+      billingProcessor = new BillingProcessor(this, ScrambledData.get(), this);
     } else {
       refreshPurchaseState();
     }
@@ -219,14 +225,14 @@ public class PurchaseActivity extends BaseActivity implements BillingProcessor.I
           break;
         case 0:
           // Navigates user to Google Play Services
-          AppActions.openAppPage(this, "com.google.android.gms");
+          AppActions.openMarketDetails(this, "com.google.android.gms");
           break;
       }
     } else if (id == 107) {
       switch (which) {
         case 0:
           // Navigates user to Google Play Services
-          AppActions.openAppPage(this, "com.google.android.gms");
+          AppActions.openMarketDetails(this, "com.google.android.gms");
           break;
       }
     } else if (which == -1) {
@@ -263,7 +269,7 @@ public class PurchaseActivity extends BaseActivity implements BillingProcessor.I
   @Override
   public void onProductPurchased(String productId, TransactionDetails details) {
     Logger.log("onProductPurchased: %s", productId);
-    getAnalytics().logProductPurchased(productId);
+    getAnalytics().logPurchaseCompleted(productId);
     // A purchase result after onDestroy is ignored.
     if (billingProcessor == null) {
       Logger.log("onProductPurchased: billing NULL.");
@@ -299,7 +305,7 @@ public class PurchaseActivity extends BaseActivity implements BillingProcessor.I
 
   @Override
   public void onBillingError(int errorCode, Throwable error) {
-    getAnalytics().logBillingError(errorCode);
+    getAnalytics().logPurchaseError(errorCode);
     // Errors that arrive after the screen stopped running or was destroyed are only logged to
     // analytics.
     if (!isRunning() || billingProcessor == null) return;
@@ -311,7 +317,7 @@ public class PurchaseActivity extends BaseActivity implements BillingProcessor.I
       default:
         Logger.logError("onBillingError errorCode: %d", errorCode);
 
-        DialogHelper.showTextDialog(
+        DialogHelper.showDialog(
             this,
             null,
             getString(R.string.purchase_service_error_msg, errorCode),

@@ -25,33 +25,33 @@ import java.util.Locale;
 
 public class PurchaseFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.lyContainer)
     View mLyContainer;
-    @BindView
+    @BindView(R.id.tvFeatureDesc)
     TextView mTvFeatureDesc;
-    @BindView
+    @BindView(R.id.tvAlreadySubscribe)
     TextView mTvRestore;
     // Plans view
-    @BindView
+    @BindView(R.id.tvPremiumHeader)
     TextView mTvPremiumHeader;
-    @BindView
+    @BindView(R.id.tvPremiumDesc)
     TextView mTvPremiumDesc;
     // Monthly view
-    @BindView
+    @BindView(R.id.lyMonth)
     View mLyMonth;
-    @BindView
+    @BindView(R.id.tvMonthPrice)
     TextView mTvMonthPrice;
     // Yearly view
-    @BindView
+    @BindView(R.id.tvYearPrice)
     TextView mTvYearPrice;
-    @BindView
+    @BindView(R.id.tvYrMoPrice)
     TextView mTvYrMoPrice;
-    @BindView
+    @BindView(R.id.progressBar)
     ProgressBar mProgressBar;
     // Buttons
-    @BindView
+    @BindView(R.id.btnYear)
     Button mBtnYear;
-    @BindView
+    @BindView(R.id.tvFeaturePoints)
     TextView mTvFeaturePoints;
     /*
      * Callback implementation
@@ -80,21 +80,21 @@ public class PurchaseFragment extends BaseFragment {
     private String monthPriceText = "RM3.50";
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_purchase, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         mTvRestore.setText(
                 SpanFormatter.applyTextAppearance(
-                        j(),
-                        a(R.string.purchase_subs_restore),
+                        getContext(),
+                        getString(R.string.purchase_subs_restore),
                         R.style.RestoreHighlight));
 
-        mTvFeaturePoints.setText(SpanFormatter.applyBullets(j(), R.string.purchase_subs_features_desc));
+        mTvFeaturePoints.setText(SpanFormatter.applyBullets(getContext(), R.string.purchase_subs_features_desc));
 
         // The screen starts in loading state until the activity gets billing data.
         showLoading(true);
@@ -103,8 +103,8 @@ public class PurchaseFragment extends BaseFragment {
     // Lifecycle calls
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host activity must implement Callbacks, otherwise attaching fails at once.
         if (context instanceof Callbacks) {
             callbacks = (Callbacks) context;
@@ -114,15 +114,15 @@ public class PurchaseFragment extends BaseFragment {
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onDetach() {
+        super.onDetach();
         // Goes back to the no-op callbacks on detach so the fragment no longer holds the activity.
         callbacks = noOpCallbacks;
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onResume() {
+        super.onResume();
 
         getAnalytics().logScreen("Fragment Purchase");
     }
@@ -131,17 +131,17 @@ public class PurchaseFragment extends BaseFragment {
      * Event handlers
      */
 
-    @OnClick
+    @OnClick(R.id.btnYear)
     void onYearButtonClick() {
         callbacks.onYearlyPurchase();
     }
 
-    @OnClick
+    @OnClick(R.id.btnMonth)
     void onMonthButtonClick() {
         callbacks.onMonthlyPurchase();
     }
 
-    @OnClick
+    @OnClick(R.id.tvAlreadySubscribe)
     void onRestoreButtonClick() {
         callbacks.onRestoreRequested();
     }
@@ -181,8 +181,8 @@ public class PurchaseFragment extends BaseFragment {
         }
         // Divides the yearly price by 12, for example 120.00 gives 10.00 a month.
         mTvYrMoPrice.setText(
-                SpanFormatter.applyTextAppearance(j(),
-                        a(R.string.purchase_per_year_monthly,
+                SpanFormatter.applyTextAppearance(getContext(),
+                        getString(R.string.purchase_per_year_monthly,
                                 formatter.format(yearSku.f / 12)),
                         R.style.CaptionHighlight));
     }
@@ -200,8 +200,8 @@ public class PurchaseFragment extends BaseFragment {
                 ? R.string.purchase_active_plan_label
                 : R.string.purchase_start_premium_label);
         mTvPremiumDesc.setText(upgrade
-                ? a(R.string.purchase_upgrade_plan_desc, monthPriceText)
-                : a(R.string.purchase_choose_plan_desc));
+                ? getString(R.string.purchase_upgrade_plan_desc, monthPriceText)
+                : getString(R.string.purchase_choose_plan_desc));
         // The upgrade view hides the monthly plan and the restore link, leaving only the yearly
         // button.
         mLyMonth.setVisibility(upgrade ? View.GONE : View.VISIBLE);

@@ -2,6 +2,7 @@ package com.talsano.android.asmaulhusna.push;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
+import timber.log.Timber;
 
 public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
@@ -11,7 +12,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
         String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         // Runs whenever the instance ID token changes; the refreshed token is logged and then
         // handed on for registration.
-        c.a.a_2.b("Refreshed token: %s", refreshedToken);
+        Timber.d("Refreshed token: %s", refreshedToken);
 
         sendRegistrationToServer(refreshedToken);
     }

@@ -6,10 +6,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.app.NotificationCompat;
-import android.support.v4.b.a.d;
+import android.support.v4.content.res.ResourcesCompat;
 import android.text.TextUtils;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.talsano.android.asmaulhusna.R;
@@ -83,7 +83,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String packageName = data.get("dAppPkg");
 
         // Don't show if app is installed
-        if (AppUtils.isAppInstalled(this, packageName)) return;
+        if (AppUtils.isPackageInstalled(this, packageName)) return;
 
         String appName = data.get("dAppName");
 
@@ -163,10 +163,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             try {
                 // Blocks until the image is loaded, so this runs only off the main thread; on
                 // failure the notification is still shown without it.
-                Bitmap bmp = (Bitmap) g_2.b(this)
-                        .a(imgUrl)
-                        .j()
-                        .c(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                Bitmap bmp = (Bitmap) Glide.with(this)
+                        .load(imgUrl)
+                        .asBitmap()
+                        .into(Integer.MIN_VALUE, Integer.MIN_VALUE)
                         .get();
                 builder.setLargeIcon(bmp);
             } catch (InterruptedException | ExecutionException e) {
@@ -176,10 +176,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         imgUrl = data.get("nImageUrl");
         if (!TextUtils.isEmpty(imgUrl)) {
             try {
-                Bitmap bmp = (Bitmap) g_2.b(this)
-                        .a(imgUrl)
-                        .j()
-                        .c(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                Bitmap bmp = (Bitmap) Glide.with(this)
+                        .load(imgUrl)
+                        .asBitmap()
+                        .into(Integer.MIN_VALUE, Integer.MIN_VALUE)
                         .get();
                 // Big picture style reuses the resolved title and message so the expanded view
                 // matches the collapsed one.
@@ -200,7 +200,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         builder.setContentIntent(pendingIntent);
         builder.setPriority(NotificationCompat.PRIORITY_HIGH);
         builder.setAutoCancel(true);
-        builder.setColor(d.b(getResources(), R.color.base, null));
+        builder.setColor(ResourcesCompat.getColor(getResources(), R.color.base, null));
 
         return builder;
     }

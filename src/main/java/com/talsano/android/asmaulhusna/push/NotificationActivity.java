@@ -22,11 +22,11 @@ public class NotificationActivity extends BaseActivity {
         switch (type) {
             case "talsano.asmaulhusna.push.NEW_APP":
                 getAnalytics().logPushClick("new_app", campId);
-                AppActions.openAppPage(this, getIntent().getStringExtra("pkg_name"));
+                AppActions.openMarketDetails(this, getIntent().getStringExtra("pkg_name"));
                 break;
             case "talsano.asmaulhusna.push.APP_UPDATE":
                 getAnalytics().logPushClick("app_update", campId);
-                AppActions.openUpdatePage(this);
+                AppActions.openOwnMarketPage(this);
                 break;
             case "talsano.asmaulhusna.push.URL":
                 getAnalytics().logPushClick("url", campId);

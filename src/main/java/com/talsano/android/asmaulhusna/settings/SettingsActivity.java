@@ -36,8 +36,8 @@ public class SettingsActivity extends BaseActivity {
             Fragment fragment = Fragment.instantiate(this, SettingsFragment.class.getName(),
                     getIntent().getExtras());
             getSupportFragmentManager().beginTransaction()
-                    .a(R.id.fragment_container, fragment)
-                    .b();
+                    .add(R.id.fragment_container, fragment)
+                    .commit();
         }
     }
 

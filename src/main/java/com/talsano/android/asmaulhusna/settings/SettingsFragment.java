@@ -30,6 +30,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.crypto.Cipher;
+import timber.log.Timber;
 
 public class SettingsFragment extends PreferenceFragmentCompat {
     @Override
@@ -55,13 +56,14 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         findPreference("send_purchase_info").setOnPreferenceClickListener(PurchaseInfoClickListener.create(this));
 
         Preference restorePref = findPreference("restore_purchase");
-        // When the flag is true the restore entry is disabled and removed from its category.
-        boolean premiumCode = getActivity().getIntent().getBooleanExtra("premium_code", false);
+        // For a premium user (any nonzero code) the restore entry is disabled and removed from its
+        // category.
+        boolean premiumCode = getActivity().getIntent().getIntExtra("premium_code", 0) != 0;
 
         if (!premiumCode) {
             restorePref.setOnPreferenceClickListener(RestorePurchaseClickListener.create(this));
         } else {
-            restorePref.a(false);
+            restorePref.setEnabled(false);
 
             PreferenceCategory prefCat = (PreferenceCategory) findPreference("purchase_category");
             prefCat.removePreference(restorePref);
@@ -110,17 +112,19 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                 PurchaseCrypto.CipherSession session = PurchaseCrypto.createSession();
                 PurchaseCrypto.EncryptedPurchase encryptedPurchase =
                         PurchaseCrypto.encrypt(premiumData, session);
-                c.a.a_2.b("Encrypted Purchase: " + encryptedPurchase.toString());
+                Timber.d("Encrypted Purchase: " + encryptedPurchase.toString());
 
                 byte[] encryptedKey = rsaEncrypt(PurchaseCrypto.exportKey(session));
-                String base64Key = Base64.encodeToString(encryptedKey, Base64.NO_WRAP);
-                c.a.a_2.b("Encrypted Key: " + base64Key);
+                // If encryption throws or rsaEncrypt gives null, finalText keeps its placeholder
+                // and the mail is still offered.
+                if (encryptedKey != null) {
+                    String base64Key = Base64.encodeToString(encryptedKey, Base64.NO_WRAP);
+                    Timber.d("Encrypted Key: " + base64Key);
 
-                // If encryption throws, finalText keeps its placeholder and the mail is still
-                // offered.
-                finalText = base64Key + "{::}" + encryptedPurchase.toString();
+                    finalText = base64Key + "{::}" + encryptedPurchase.toString();
+                }
             } catch (GeneralSecurityException | UnsupportedEncodingException e) {
-                c.a.a_2.b(e, "Encrypt purchase data error");
+                Timber.d(e, "Encrypt purchase data error");
             }
         }
 
@@ -183,7 +187,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
      * Returns null if loading the key or encrypting fails, since the exception is only logged.
      */
     private byte[] rsaEncrypt(String data) {
-        c.a.a_2.b("----------------ENCRYPTION STARTED------------");
+        Timber.d("----------------ENCRYPTION STARTED------------");
         byte[] cipherText = null;
         byte[] dataToEncrypt = data.getBytes();
         try {
@@ -198,9 +202,9 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             cipherText = cipher.doFinal(dataToEncrypt);
 
         } catch (Exception e) {
-            c.a.a_2.b(e, "Encryption Exception");
+            Timber.d(e, "Encryption Exception");
         }
-        c.a.a_2.b("----------------ENCRYPTION COMPLETED------------");
+        Timber.d("----------------ENCRYPTION COMPLETED------------");
         return cipherText;
     }
 
@@ -219,7 +223,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             KeyFactory fact = KeyFactory.getInstance("RSA");
             return fact.generatePublic(keySpec);
         } catch (Exception ex) {
-            c.a.a_2.b(ex, "Generate public key from asset error");
+            Timber.d(ex, "Generate public key from asset error");
         } finally {
             // The input stream is closed only together with oin; if ObjectInputStream creation
             // fails it stays open.

@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.MenuItem;
@@ -25,8 +25,8 @@ import butterknife.BindInt;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.a.a.g_2;
-import com.a.a.h.b.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.talsano.android.asmaulhusna.R;
 import com.talsano.android.asmaulhusna.base.activity.BasePremiumActivity;
 import com.talsano.android.asmaulhusna.base.activity.PlayerActivity;
@@ -34,19 +34,21 @@ import com.talsano.android.asmaulhusna.dialog.GotoDialogFragment;
 import com.talsano.android.asmaulhusna.image.ImageManager;
 import com.talsano.android.asmaulhusna.name.NameItem;
 import com.talsano.android.asmaulhusna.player.ui.ControllerLayout;
-import com.talsano.android.asmaulhusna.player.util.MediaIdParser;
+import com.talsano.android.asmaulhusna.player.util.MediaIdHelper;
 import com.talsano.android.asmaulhusna.view.SwipeableViewPager;
-import com.talsano.android.lib.app.ui.controls.ControlsVisibilityHelper;
+import com.talsano.android.lib.app.util.fullscreen.FullscreenHelper;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
+
+import timber.log.Timber;
 
 /**
  * Full-screen slideshow of the names with a looping background image; while playback runs, swiping
  * is off and the controls hide after a timeout.
  */
 public class SlideShowActivity extends PlayerActivity implements GotoDialogFragment.OnGotoSelectedListener,
-        ControlsVisibilityHelper.Callback {
+        FullscreenHelper.OnVisibilityListener {
     @BindInt(R.integer.slideshow_bgSwitchDelay) int mBgSwitchDelay;
     @BindInt(R.integer.control_anim_time) int mAnimDuration;
     @BindInt(R.integer.slideshow_controlShowTimeout) int mControlTimeout;
@@ -61,11 +63,11 @@ public class SlideShowActivity extends PlayerActivity implements GotoDialogFragm
      * weakly.
      */
     private Handler mHandler = new SlideShowHandler(this);
-    private ControlsVisibilityHelper mControlHelper;
+    private FullscreenHelper mControlHelper;
     private boolean mAutoPlaying;
     private List<NameItem> mNames;
 
-    public static void start3(Context context, int premiumNativeAdsCode) {
+    public static void start(Context context, int premiumNativeAdsCode) {
         Intent intent = new Intent(context, SlideShowActivity.class);
         BasePremiumActivity.putPremiumCode(intent, premiumNativeAdsCode);
         context.startActivity(intent);
@@ -74,15 +76,15 @@ public class SlideShowActivity extends PlayerActivity implements GotoDialogFragm
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        c.a.a_2.b("onCreate");
+        Timber.d("onCreate");
         setContentView(R.layout.activity_slide_show);
 
-        getSupportActionBar().a(true);
-        getSupportActionBar().b(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         loadBackground(true);
 
-        mControlHelper = new ControlsVisibilityHelper(this, 1, 0, this);
+        mControlHelper = new FullscreenHelper(this, 1, 0, this);
         mControlHelper.show();
 
         mNames = NameItem.getAll(this);
@@ -134,7 +136,7 @@ public class SlideShowActivity extends PlayerActivity implements GotoDialogFragm
      * endless chain of background switches.
      */
     private void loadBackground(boolean current) {
-        ImageManager.getInstance().load(g_2.a(this),
+        ImageManager.getInstance().load(Glide.with(this),
                 mBgImageListener, current);
     }
 
@@ -145,7 +147,7 @@ public class SlideShowActivity extends PlayerActivity implements GotoDialogFragm
         if(state == PlaybackStateCompat.STATE_PLAYING) {
             mAutoPlaying = true;
             mPager.setSwipeable(false);
-            mControlHelper.hideDelayed(mControlTimeout);
+            mControlHelper.hideAfterDelay(mControlTimeout);
         } else {
             mAutoPlaying = false;
             mPager.setSwipeable(true);
@@ -177,12 +179,12 @@ public class SlideShowActivity extends PlayerActivity implements GotoDialogFragm
             if(mAutoPlaying) {
                 switch (event.getActionMasked()) {
                     case MotionEvent.ACTION_DOWN:
-                        c.a.a_2.b("DOWN %s %d", v.getClass().getSimpleName(), v.getId());
+                        Timber.d("DOWN %s %d", v.getClass().getSimpleName(), v.getId());
                         mControlHelper.show();
                         break;
                     case MotionEvent.ACTION_UP:
-                        c.a.a_2.b("UP %s %d", v.getClass().getSimpleName(), v.getId());
-                        mControlHelper.hideDelayed(mControlTimeout);
+                        Timber.d("UP %s %d", v.getClass().getSimpleName(), v.getId());
+                        mControlHelper.hideAfterDelay(mControlTimeout);
                         break;
                     default:
                         break;
@@ -197,12 +199,12 @@ public class SlideShowActivity extends PlayerActivity implements GotoDialogFragm
 
     @Override
     public void onGotoSelected(int nameIndex) {
-        mPager.a(nameIndex, true);
+        mPager.setCurrentItem(nameIndex, true);
     }
 
-    private h<Bitmap> mBgImageListener = new h<Bitmap>() {
+    private SimpleTarget<Bitmap> mBgImageListener = new SimpleTarget<Bitmap>() {
         @Override
-        public void a(Bitmap resource, com.a.a.h.a.c_2 glideAnimation) {
+        public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
             // Results arriving after the activity stopped running are dropped, which also ends the
             // switch chain.
             if(isRunning()) {
@@ -221,15 +223,15 @@ public class SlideShowActivity extends PlayerActivity implements GotoDialogFragm
         super.onMetadataChanged2(metadata);
 
         if(metadata != null) {
-            String mediaId = metadata.a().a();
-            int nameIndex = MediaIdParser.getNameIndex(mediaId);
+            String mediaId = metadata.getDescription().getMediaId();
+            int nameIndex = MediaIdHelper.toIndex(mediaId);
             // Follows playback without animation, unlike a goto pick, which scrolls smoothly.
-            mPager.a(nameIndex, false);
+            mPager.setCurrentItem(nameIndex, false);
         }
     }
 
     @Override
-    public void setControlsVisible(final boolean visible) {
+    public void onVisibilityChanged(final boolean visible) {
         float alpha = visible ? 1f : 0f;
         mLyController.animate().alpha(alpha)
                 .setDuration(mAnimDuration).start();
@@ -248,7 +250,7 @@ public class SlideShowActivity extends PlayerActivity implements GotoDialogFragm
                     }
                 }).start();
 
-        c.a.a_2.b("Visible: %b", visible);
+        Timber.d("Visible: %b", visible);
 
         if(visible) {
             if(isPlaying()) {
@@ -259,8 +261,8 @@ public class SlideShowActivity extends PlayerActivity implements GotoDialogFragm
 
             // Re-arms the hide timer if showing controls did not already schedule one, so controls
             // never stay up during auto-play.
-            if(mAutoPlaying && !mControlHelper.isHideScheduled()) {
-                mControlHelper.hideDelayed(mControlTimeout);
+            if(mAutoPlaying && !mControlHelper.isAutoHidePending()) {
+                mControlHelper.hideAfterDelay(mControlTimeout);
             }
         } else {
             hidePlaybackControls(true);
@@ -298,7 +300,7 @@ public class SlideShowActivity extends PlayerActivity implements GotoDialogFragm
         }
     }
 
-    private class SlideShowPagerAdapter extends u {
+    private class SlideShowPagerAdapter extends FragmentStatePagerAdapter {
         public SlideShowPagerAdapter(FragmentManager fm) {
             super(fm);
         }
@@ -319,7 +321,7 @@ public class SlideShowActivity extends PlayerActivity implements GotoDialogFragm
          */
         @Override
         public int getItemPosition(Object object) {
-            return u.POSITION_NONE;
+            return FragmentStatePagerAdapter.POSITION_NONE;
         }
     }
 }

@@ -6,7 +6,8 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ViewSwitcher;
 
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.talsano.android.asmaulhusna.R;
 import com.talsano.android.asmaulhusna.base.activity.BasePlayerControlActivity_ViewBinding;
@@ -23,19 +24,19 @@ public class SlideShowActivity_ViewBinding extends BasePlayerControlActivity_Vie
     public SlideShowActivity_ViewBinding(SlideShowActivity mTarget, View source) {
         super(mTarget, source);
         this.mTarget = mTarget;
-        mTarget.mInterceptorView = b_2.a(source, R.id.interceptorView, "field 'mInterceptorView'");
-        mTarget.mLyContent = b_2.b(source, R.id.lyContent, "field 'mLyContent'", ViewGroup.class);
-        mTarget.mPager = b_2.b(source, R.id.pager, "field 'mPager'", SwipeableViewPager.class);
-        mTarget.mBgSwitcher = b_2.b(source, R.id.bgSwitcher, "field 'mBgSwitcher'", ViewSwitcher.class);
-        mTarget.mLyController = b_2.b(source, R.id.lyController, "field 'mLyController'", ControllerLayout.class);
+        mTarget.mInterceptorView = Utils.findRequiredView(source, R.id.interceptorView, "field 'mInterceptorView'");
+        mTarget.mLyContent = Utils.findRequiredViewAsType(source, R.id.lyContent, "field 'mLyContent'", ViewGroup.class);
+        mTarget.mPager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'mPager'", SwipeableViewPager.class);
+        mTarget.mBgSwitcher = Utils.findRequiredViewAsType(source, R.id.bgSwitcher, "field 'mBgSwitcher'", ViewSwitcher.class);
+        mTarget.mLyController = Utils.findRequiredViewAsType(source, R.id.lyController, "field 'mLyController'", ControllerLayout.class);
         // One lookup serves both the field and the click listener; the view is kept so unbinding
         // can detach the listener.
-        View resource = b_2.a(source, R.id.btnStartPlay, "field 'mBtnStartPlay' and method 'onStartPlayClick'");
-        mTarget.mBtnStartPlay = b_2.c(resource, R.id.btnStartPlay, "field 'mBtnStartPlay'", ImageButton.class);
+        View resource = Utils.findRequiredView(source, R.id.btnStartPlay, "field 'mBtnStartPlay' and method 'onStartPlayClick'");
+        mTarget.mBtnStartPlay = Utils.castView(resource, R.id.btnStartPlay, "field 'mBtnStartPlay'", ImageButton.class);
         mTargetClickView = resource;
-        resource.setOnClickListener(new butterknife.a.a_2() {
+        resource.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View source) {
+            public void doClick(View source) {
                 mTarget.onStartPlayClick();
             }
         });
@@ -50,7 +51,7 @@ public class SlideShowActivity_ViewBinding extends BasePlayerControlActivity_Vie
      * Unbinding twice throws; the first call nulls the target to mark the binding cleared.
      */
     @Override
-    public void a() {
+    public void unbind() {
         SlideShowActivity mTarget = this.mTarget;
         if (mTarget == null) {
             throw new IllegalStateException("Bindings already cleared.");
@@ -66,7 +67,7 @@ public class SlideShowActivity_ViewBinding extends BasePlayerControlActivity_Vie
             // activity.
             mTargetClickView.setOnClickListener((View.OnClickListener)null);
             mTargetClickView = null;
-            super.a();
+            super.unbind();
         }
     }
 }

@@ -9,12 +9,13 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.a.a.d.b.b_2;
-import com.a.a.d.g;
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.talsano.android.asmaulhusna.R;
 import com.talsano.android.asmaulhusna.base.fragment.BaseFragment;
 import com.talsano.android.asmaulhusna.name.NameItem;
+import com.talsano.android.asmaulhusna.util.ColorFilterTransformation;
 
 import java.util.Locale;
 
@@ -27,7 +28,7 @@ public class SlideShowFragment extends BaseFragment {
   @BindView(R.id.tvNameIndex) TextView mTvNameIndex;
   @BindView(R.id.tvName) TextView mTvName;
   @BindView(R.id.tvNameMeans) TextView mTvNameMeans;
-  private b.a.a.a.a_2 mImageTransform;
+  private ColorFilterTransformation mImageTransform;
   private int mNameIndex;
 
   public static SlideShowFragment newInstance(int nameIndex) {
@@ -41,7 +42,7 @@ public class SlideShowFragment extends BaseFragment {
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // The image transform is created for each view, so it follows the view's context.
-    mImageTransform = new b.a.a.a.a_2(j(), -1);
+    mImageTransform = new ColorFilterTransformation(getContext(), -1);
     return inflater.inflate(R.layout.fragment_slide_show, container, false);
   }
 
@@ -66,24 +67,24 @@ public class SlideShowFragment extends BaseFragment {
   }
 
   @Override
-  public void d() {
-    super.d();
+  public void onResume() {
+    super.onResume();
 
-    getAnalytics().trackScreen("Fragment Name Details");
+    getAnalytics().logScreen("Fragment Slide Show");
   }
 
   /**
    * The index is used as given, both to look up the name and to display its number.
    */
   private void bindName(int nameIndex) {
-    NameItem name = NameItem.getByIndex(j(), nameIndex);
+    NameItem name = NameItem.getByIndex(getContext(), nameIndex);
 
-    g_2
-        .a(this)
-        .a(name.getFileImageUrl())
-        .a(b_2.ALL)
-        .a(new g[]{mImageTransform})
-        .a(mIvNameImage);
+    Glide
+        .with(this)
+        .load(name.getFileImageUrl())
+        .diskCacheStrategy(DiskCacheStrategy.ALL)
+        .bitmapTransform(new Transformation[]{mImageTransform})
+        .into(mIvNameImage);
     mTvName.setText(name.getNameResId());
     mTvNameMeans.setText(name.getMeansResId());
     // Index 0 has no visible number; others are zero-padded to two digits, e.g. 7 shows as "07",

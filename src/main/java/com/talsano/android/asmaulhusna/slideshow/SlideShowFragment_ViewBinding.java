@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.talsano.android.asmaulhusna.R;
 
@@ -17,14 +17,14 @@ public class SlideShowFragment_ViewBinding implements Unbinder {
 
   public SlideShowFragment_ViewBinding(SlideShowFragment target, View source) {
     this.mTarget = target;
-    target.mTvNameIndex = b_2.b(source, R.id.tvNameIndex, "field 'mTvNameIndex'", TextView.class);
-    target.mIvNameImage = b_2.b(source, R.id.ivNameImage, "field 'mIvNameImage'", ImageView.class);
-    target.mTvName = b_2.b(source, R.id.tvName, "field 'mTvName'", TextView.class);
-    target.mTvNameMeans = b_2.b(source, R.id.tvNameMeans, "field 'mTvNameMeans'", TextView.class);
+    target.mTvNameIndex = Utils.findRequiredViewAsType(source, R.id.tvNameIndex, "field 'mTvNameIndex'", TextView.class);
+    target.mIvNameImage = Utils.findRequiredViewAsType(source, R.id.ivNameImage, "field 'mIvNameImage'", ImageView.class);
+    target.mTvName = Utils.findRequiredViewAsType(source, R.id.tvName, "field 'mTvName'", TextView.class);
+    target.mTvNameMeans = Utils.findRequiredViewAsType(source, R.id.tvNameMeans, "field 'mTvNameMeans'", TextView.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     SlideShowFragment target = this.mTarget;
     // A second unbind throws, because the target is nulled on the first.
     if (target == null) {

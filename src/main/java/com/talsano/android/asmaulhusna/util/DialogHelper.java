@@ -13,14 +13,14 @@ import com.talsano.android.lib.app.activity.AdActivity;
 public class DialogHelper {
 
     public static void showDialog(Fragment fragment, int dialogType) {
-        showDialog((AdActivity) fragment.k(), dialogType);
+        showDialog((AdActivity) fragment.getActivity(), dialogType);
     }
 
     public static void showDialog(AdActivity activity, int dialogType) {
         if (activity.isClosing()) return;
 
         String tag = dialogType + "Dialog";
-        FragmentManager fm = activity.e();
+        FragmentManager fm = activity.getSupportFragmentManager();
         DialogFragment frag = (DialogFragment) fm.findFragmentByTag(tag);
         if (frag == null) {
             switch (dialogType) {
@@ -40,8 +40,8 @@ public class DialogHelper {
                     throw new RuntimeException("No dialog of such type: "+dialogType);
             }
         }
-        if (!frag.o()) {
-            frag.a(fm, tag);
+        if (!frag.isAdded()) {
+            frag.show(fm, tag);
         }
     }
 }

@@ -17,7 +17,7 @@ public class GrayscaleTransformation implements Transformation<Bitmap> {
     private BitmapPool bitmapPool;
 
     public GrayscaleTransformation(Context context) {
-        this(Glide.a(context).a());
+        this(Glide.get(context).getBitmapPool());
     }
 
     public GrayscaleTransformation(BitmapPool bitmapPool) {
@@ -26,13 +26,13 @@ public class GrayscaleTransformation implements Transformation<Bitmap> {
 
     @Override
     public Resource<Bitmap> transform(Resource<Bitmap> resource, int outWidth, int outHeight) {
-        Bitmap source = resource.b();
+        Bitmap source = resource.get();
 
         int width = source.getWidth();
         int height = source.getHeight();
 
         Bitmap.Config config = source.getConfig() != null ? source.getConfig() : Bitmap.Config.ARGB_8888;
-        Bitmap result = bitmapPool.a(width, height, config);
+        Bitmap result = bitmapPool.get(width, height, config);
         if (result == null) {
             result = Bitmap.createBitmap(width, height, config);
         }

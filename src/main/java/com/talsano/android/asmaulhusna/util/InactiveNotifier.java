@@ -56,28 +56,28 @@ public class InactiveNotifier {
 
         // Build a new notification
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-        builder.b(true);
-        builder.b(4);
-        builder.c(ResourcesCompat.b(res, R.color.base_dark, null));
-        builder.a(R.drawable.ic_stat_logo);
+        builder.setAutoCancel(true);
+        builder.setDefaults(4);
+        builder.setColor(ResourcesCompat.getColor(res, R.color.base_dark, null));
+        builder.setSmallIcon(R.drawable.ic_stat_logo);
         builder.setLargeIcon(picture);
-        builder.a(context.getString(R.string.inactive_notify_title));
-        builder.b(context.getString(R.string.inactive_notify_msg));
+        builder.setContentTitle(context.getString(R.string.inactive_notify_title));
+        builder.setContentText(context.getString(R.string.inactive_notify_msg));
 
         //Big View Text Style
         NotificationCompat.BigTextStyle big_style = new NotificationCompat.BigTextStyle();
-        big_style.b(Html.fromHtml(context.getString(R.string.inactive_notify_big_text)))
-                .a(context.getString(R.string.inactive_notify_msg));
+        big_style.bigText(Html.fromHtml(context.getString(R.string.inactive_notify_big_text)))
+                .setBigContentTitle(context.getString(R.string.inactive_notify_msg));
 
         builder.setStyle(big_style);
 
         Intent intent = new Intent(context, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("asma.FROM_REMINDER", true);
-        builder.a(PendingIntent.getActivity(context, 101, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        builder.setContentIntent(PendingIntent.getActivity(context, 101, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 
         NotificationManager mNM = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        mNM.notify(121, builder.a());
+        mNM.notify(121, builder.build());
     }
 
     public static class Receiver extends BroadcastReceiver {

@@ -3,7 +3,9 @@ package com.talsano.android.asmaulhusna.util;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import org.apache.a.b.b_2;
+import org.apache.commons.lang3.StringUtils;
+
+import timber.log.Timber;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -12,25 +14,25 @@ public class SecureText {
     // Splits the text into chunks of 10, moves the last half of the chunks to the front,
     // joins them with sep and swaps each pair of adjacent characters
     public static String scramble(String text, String sep) {
-        String[] chunks = splitChunks(b_2.c(b_2.b(text)), 10);
+        String[] chunks = splitChunks(StringUtils.swapCase(StringUtils.reverse(text)), 10);
         int t = chunks.length/2;
         String[] temp = new String[chunks.length];
         System.arraycopy(chunks, 0, temp, t, chunks.length-t);
         System.arraycopy(chunks, chunks.length-t, temp, 0, t);
 
-        String scrambled = b_2.a(temp, sep);
+        String scrambled = StringUtils.join(temp, sep);
         return swapPairs(scrambled);
     }
 
     public static String unscramble(String scrambled, String sep) {
         String text = swapPairs(scrambled);
-        String[] chunks = b_2.a(text, sep);
+        String[] chunks = StringUtils.split(text, sep);
         int t = chunks.length/2;
         String[] temp = new String[chunks.length];
         System.arraycopy(chunks, t, temp, 0, chunks.length-t);
         System.arraycopy(chunks, 0, temp, chunks.length-t, t);
-        text = b_2.a(temp);
-        return b_2.b(b_2.c(text));
+        text = StringUtils.join(temp);
+        return StringUtils.reverse(StringUtils.swapCase(text));
     }
 
     private static String[] splitChunks(String source, int size) {
@@ -64,7 +66,7 @@ public class SecureText {
             String digest = Base64.encodeToString(md.digest(), Base64.NO_WRAP);
             signedVal = scramble(value+"{$$}"+digest, "|||");
         } catch (NoSuchAlgorithmException e) {
-            c.a.a_2.b(e, "SHA-1 not available");
+            Timber.d(e, "SHA-256 not available");
         }
         return signedVal;
     }
@@ -73,7 +75,7 @@ public class SecureText {
         if (TextUtils.isEmpty(signedValue)) {
             return "";
         }
-        String[] pair = b_2.b(unscramble(signedValue, "|||"), "{$$}");
+        String[] pair = StringUtils.splitByWholeSeparator(unscramble(signedValue, "|||"), "{$$}");
         if (pair.length != 2) {
             return "";
         }
@@ -86,7 +88,7 @@ public class SecureText {
             md.update(value.getBytes());
             valueDigest = Base64.encodeToString(md.digest(), Base64.NO_WRAP);
         } catch (NoSuchAlgorithmException e) {
-            c.a.a_2.b(e, "SHA-1 not available");
+            Timber.d(e, "SHA-256 not available");
         }
 
         if (valueDigest.equals(digestToMatch)) {

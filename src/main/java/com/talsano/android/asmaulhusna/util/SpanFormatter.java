@@ -56,7 +56,7 @@ public class SpanFormatter {
 
         BulletSpan(Context context) {
             this.margin = DimenUtils.dpToPx(context, 15);
-            this.bulletColor = ContextCompat.c(context, R.color.base);
+            this.bulletColor = ContextCompat.getColor(context, R.color.base);
         }
 
 

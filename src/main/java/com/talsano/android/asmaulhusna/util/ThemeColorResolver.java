@@ -10,7 +10,7 @@ public class ThemeColorResolver {
     public static int getThemeColor(Context context, int attr, int defaultColor) {
         Context pkgCtx;
         String pkgName = context.getPackageName();
-        int theme = -1;
+        int theme = defaultColor;
         try {
             pkgCtx = context.createPackageContext(pkgName, 0);
             ApplicationInfo info = context.getPackageManager().getApplicationInfo(pkgName, 0);
@@ -22,6 +22,6 @@ public class ThemeColorResolver {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return theme == -1 ? defaultColor : theme;
+        return theme;
     }
 }

@@ -11,7 +11,7 @@ import android.view.MenuItem;
 import com.google.android.youtube.player.YouTubeIntents;
 import com.talsano.android.asmaulhusna.R;
 import com.talsano.android.asmaulhusna.base.activity.BasePremiumActivity;
-import com.talsano.android.lib.app.util.MenuUtils;
+import com.talsano.android.lib.app.util.MenuTintHelper;
 
 /**
  * Lists videos and opens a selected one in the YouTube app or the browser.
@@ -26,7 +26,7 @@ public class YoutubeListActivity extends BasePremiumActivity
         setTitle(R.string.app_youtube_list_title);
         setContentView(R.layout.activity_youtube_list);
 
-        f().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // The fragment is added only on first creation; after recreation the fragment manager
         // restores it, and adding again would stack duplicates.
@@ -34,9 +34,9 @@ public class YoutubeListActivity extends BasePremiumActivity
             Fragment fragment = Fragment.instantiate(this,
                     YoutubeListFragment.class.getName(),
                     getIntent().getExtras());
-            e().a()
-                    .a(R.id.fragment_container, fragment)
-                    .b();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, fragment)
+                    .commit();
         }
         if (isNotPremium()) {
             // Ads are set up only for users who are not premium.
@@ -47,7 +47,7 @@ public class YoutubeListActivity extends BasePremiumActivity
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.activity_youtube_list, menu);
-        MenuUtils.setupMenu(this, menu);
+        MenuTintHelper.tintMenuIcons(this, menu);
 
         return true;
     }
@@ -62,7 +62,7 @@ public class YoutubeListActivity extends BasePremiumActivity
                 handled = true;
                 break;
             case R.id.action_new_window:
-                getAnalytics().trackEvent(k(), "New Window");
+                getAnalytics().logMenuClick(getScreenName(), "New Window");
 
                 Intent newWindowIntent;
                 // Prefers a YouTube app search when available; otherwise falls back to a generic
@@ -97,7 +97,7 @@ public class YoutubeListActivity extends BasePremiumActivity
 
     @Override
     public void onVideoSelected(VideoFeed.Video video) {
-        getAnalytics().trackVideo(video.videoId);
+        getAnalytics().logYoutubeVideo(video.videoId);
 
         Intent videoIntent;
         // Falls back to the web watch URL when the app intent is not available.

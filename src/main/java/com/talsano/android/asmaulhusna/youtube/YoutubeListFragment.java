@@ -16,7 +16,7 @@ import com.google.gson.Gson;
 import com.talsano.android.asmaulhusna.R;
 import com.talsano.android.asmaulhusna.base.fragment.BaseFragment;
 import com.talsano.android.asmaulhusna.view.adapter.YoutubeListAdapter;
-import com.talsano.android.lib.app.loader.AsyncDataLoader;
+import com.talsano.android.lib.app.loader.DataLoader;
 import com.talsano.android.lib.app.view.manager.SmoothScrollLayoutManager;
 
 import org.apache.commons.io.IOUtils;
@@ -25,6 +25,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import timber.log.Timber;
 
 /**
  * Loads the video feed from a bundled JSON asset and shows it in a list.
@@ -55,15 +56,15 @@ public class YoutubeListFragment extends BaseFragment
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        mAdapter = new YoutubeListAdapter(j(), Glide.with(this), mVideoList);
+        mAdapter = new YoutubeListAdapter(getContext(), Glide.with(this), mVideoList);
         mAdapter.setOnItemClickListener(this);
 
         // Loader id 0; initLoader reuses an existing loader after a configuration change instead
         // of reloading.
-        r().initLoader(0, null, this);
+        getLoaderManager().initLoader(0, null, this);
     }
 
     @Override
@@ -75,14 +76,14 @@ public class YoutubeListFragment extends BaseFragment
         // Disable RecyclerView item change animation.
         mRvYoutube.setItemAnimator(null);
 
-        mRvYoutube.setLayoutManager(new SmoothScrollLayoutManager(j()));
+        mRvYoutube.setLayoutManager(new SmoothScrollLayoutManager(getContext()));
         mRvYoutube.setAdapter(mAdapter);
     }
 
     @Override
-    public void d() {
-        super.d();
-        getAnalytics().trackScreen("Fragment Youtube List");
+    public void onResume() {
+        super.onResume();
+        getAnalytics().logScreen("Fragment Youtube List");
     }
 
     @Override
@@ -96,8 +97,8 @@ public class YoutubeListFragment extends BaseFragment
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onDetach() {
+        super.onDetach();
         // The dummy is restored so clicks after detach do not reach a destroyed activity.
         mCallbacks = sDummyCallbacks;
     }
@@ -109,10 +110,10 @@ public class YoutubeListFragment extends BaseFragment
 
     @Override
     public Loader<VideoFeed> onCreateLoader(int id, Bundle args) {
-        return new AsyncDataLoader<VideoFeed>(j()) {
+        return new DataLoader<VideoFeed>(getContext()) {
 
             @Override
-            public VideoFeed d() {
+            public VideoFeed loadInBackground() {
                 return loadFeed();
             }
 
@@ -123,11 +124,11 @@ public class YoutubeListFragment extends BaseFragment
                 try {
                     // Returns null when the fragment is not attached, since the assets cannot be
                     // reached then.
-                    if (YoutubeListFragment.this.k() == null) return feed;
+                    if (YoutubeListFragment.this.getActivity() == null) return feed;
 
-                    json = IOUtils.toString(YoutubeListFragment.this.l().getAssets().open("youtube.json"), "utf-8");
+                    json = IOUtils.toString(YoutubeListFragment.this.getResources().getAssets().open("youtube.json"), "utf-8");
                 } catch (IOException ex) {
-                    c.a.a_2.b(ex, "Read assets error");
+                    Timber.d(ex, "Read assets error");
                 }
                 // If reading failed, json is still null; the result is then handled as null data.
                 feed = new Gson().fromJson(json, VideoFeed.class);
@@ -144,9 +145,10 @@ public class YoutubeListFragment extends BaseFragment
             mVideoList.clear();
             if (data != null) {
                 mVideoList.addAll(Arrays.asList(data.videos));
-                // Notifies for the inserted range only; item animations are already off.
-                mAdapter.c(0, mVideoList.size());
             }
+            // The whole list was replaced, and a cached result may be delivered again, so the
+            // adapter is told about a full change; item animations are already off.
+            mAdapter.notifyDataSetChanged();
         }
     }
 
@@ -155,7 +157,7 @@ public class YoutubeListFragment extends BaseFragment
         // The list is emptied on reset so the adapter holds no rows from the discarded data.
         mVideoList.clear();
         if (mAdapter != null) {
-            mAdapter.f();
+            mAdapter.notifyDataSetChanged();
         }
     }
 }

@@ -5,6 +5,8 @@ import android.text.TextUtils;
 
 import butterknife.ButterKnife;
 
+import org.apache.commons.lang3.StringUtils;
+
 import com.talsano.android.asmaulhusna.MyApplication;
 import com.talsano.android.asmaulhusna.util.AnalyticsTracker;
 import com.talsano.android.lib.app.activity.DrawerActivity;
@@ -33,12 +35,12 @@ public class BaseActivity extends DrawerActivity {
   /**
    * Computed once and cached. For example, "AboutActivity" loses "Activity" and yields "About".
    */
-  protected String onInterstitialClosed() {
+  protected String getScreenName() {
     if (TextUtils.isEmpty(mScreenName)) {
       String simpleName = getClass().getSimpleName();
       // Class name without "Activity", split into space-separated words
       mScreenName =
-          org.apache.a.b.b_2.a(org.apache.a.b.b_2.a(simpleName.replace("Activity", "")), ' ');
+          StringUtils.join(StringUtils.splitByCharacterTypeCamelCase(simpleName.replace("Activity", "")), ' ');
     }
     return mScreenName;
   }

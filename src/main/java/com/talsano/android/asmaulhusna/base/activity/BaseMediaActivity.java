@@ -9,6 +9,7 @@ import android.support.v4.media.session.PlaybackStateCompat;
 
 import com.talsano.android.asmaulhusna.player.PlayerConnection;
 import com.talsano.android.asmaulhusna.player.callback.PlaybackCallback;
+import timber.log.Timber;
 
 public abstract class BaseMediaActivity extends BasePremiumActivity {
 
@@ -16,7 +17,7 @@ public abstract class BaseMediaActivity extends BasePremiumActivity {
 
   @Override protected void onPostCreate(Bundle savedInstanceState) {
     super.onPostCreate(savedInstanceState);
-    c.a.a_2.b("Activity onPostCreate");
+    Timber.d("Activity onPostCreate");
 
     PlayerConnection playerConnection = PlayerConnection.getInstance();
 
@@ -88,26 +89,26 @@ public abstract class BaseMediaActivity extends BasePremiumActivity {
   private final PlaybackCallback controllerCallback = new PlaybackCallback() {
     @Override public void onPlaybackStateChanged(PlaybackStateCompat state) {
       super.onPlaybackStateChanged(state);
-      c.a.a_2.b("onPlaybackStateChanged(): state = [%s]", state);
+      Timber.d("onPlaybackStateChanged(): state = [%s]", state);
       onPlaybackStateChanged2(state);
     }
 
     @Override public void onPlaybackStateOnlyChanged(int oldState, int currentState) {
       super.onPlaybackStateOnlyChanged(oldState, currentState);
-      c.a.a_2.b("onPlaybackStateOnlyChanged(): old = [%d], current = [%d]", oldState, currentState);
+      Timber.d("onPlaybackStateOnlyChanged(): old = [%d], current = [%d]", oldState, currentState);
       onPlaybackStateOnlyChanged2(oldState, currentState);
     }
 
     @Override public void onPlaybackActionsOnlyChanged(long oldActions, long currentActions) {
       super.onPlaybackActionsOnlyChanged(oldActions, currentActions);
-      c.a.a_2.b("onPlaybackActionsOnlyChanged(): oldActions=[%d], currentActions=[%d]",
+      Timber.d("onPlaybackActionsOnlyChanged(): oldActions=[%d], currentActions=[%d]",
           oldActions, currentActions);
       onPlaybackActionsChanged(oldActions, currentActions);
     }
 
     @Override public void onMetadataChanged(MediaMetadataCompat metadata) {
       super.onMetadataChanged(metadata);
-      c.a.a_2.b("onMetadataChanged(): metadata = [%s]", metadata);
+      Timber.d("onMetadataChanged(): metadata = [%s]", metadata);
       onMetadataChanged2(metadata);
     }
   };
@@ -139,7 +140,7 @@ public abstract class BaseMediaActivity extends BasePremiumActivity {
       MediaControllerCompat.setMediaController(this, mediaController);
       mediaController.registerCallback(controllerCallback);
     } catch (RemoteException e) {
-      c.a.a_2.b(e, "connectToSession: RemoteException");
+      Timber.d(e, "connectToSession: RemoteException");
     }
 
     // Subclasses are told about the connection before the current state is replayed to them.

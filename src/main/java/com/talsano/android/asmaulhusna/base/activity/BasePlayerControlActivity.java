@@ -7,6 +7,7 @@ import butterknife.BindView;
 import com.talsano.android.asmaulhusna.R;
 import com.talsano.android.asmaulhusna.player.ui.ControllerLayout;
 import com.talsano.android.asmaulhusna.player.ui.PlaybackControlsFragment;
+import timber.log.Timber;
 
 /**
  * Adds the playback controls fragment into R.id.lyController and shows or hides the controller
@@ -32,12 +33,12 @@ public abstract class BasePlayerControlActivity extends BaseMediaActivity {
     if (firstCreate) {
       // A new one
       controlFragment = PlaybackControlsFragment.newInstance();
-      e().a()
-          .a(R.id.lyController, controlFragment, "mControlFragment")
-          .d();
+      getSupportFragmentManager().beginTransaction()
+          .add(R.id.lyController, controlFragment, "mControlFragment")
+          .commitNow();
     } else {
       // The tag must match the one used when adding, or this returns null.
-      controlFragment = (PlaybackControlsFragment) e().a("mControlFragment");
+      controlFragment = (PlaybackControlsFragment) getSupportFragmentManager().findFragmentByTag("mControlFragment");
     }
   }
 
@@ -56,14 +57,14 @@ public abstract class BasePlayerControlActivity extends BaseMediaActivity {
   @BindView(R.id.lyController) ControllerLayout mLyController;
 
   protected void showPlaybackControls(boolean animate) {
-    c.a.a_2.b("showPlaybackControls");
+    Timber.d("showPlaybackControls");
     if (mLyController != null) {
       mLyController.show(animate);
     }
   }
 
   protected void hidePlaybackControls(boolean animate) {
-    c.a.a_2.b("hidePlaybackControls");
+    Timber.d("hidePlaybackControls");
     if (mLyController != null) {
       mLyController.hide(animate);
     }

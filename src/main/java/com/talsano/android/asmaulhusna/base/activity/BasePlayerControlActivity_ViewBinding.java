@@ -16,7 +16,7 @@ public class BasePlayerControlActivity_ViewBinding implements Unbinder {
    */
   public BasePlayerControlActivity_ViewBinding(BasePlayerControlActivity target, View source) {
     this.target = target;
-    target.mLyController = butterknife.a.b_2.a(source, R.id.lyController, "field 'mLyController'", ControllerLayout.class);
+    target.mLyController = butterknife.internal.Utils.findOptionalViewAsType(source, R.id.lyController, "field 'mLyController'", ControllerLayout.class);
   }
 
   @Override

@@ -9,6 +9,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.talsano.android.asmaulhusna.purchase.GetPremiumDialogActivity;
 import com.talsano.android.asmaulhusna.purchase.PurchaseActivity;
+import timber.log.Timber;
 
 public abstract class BasePremiumActivity extends BaseActivity  {
 
@@ -54,12 +55,12 @@ public abstract class BasePremiumActivity extends BaseActivity  {
 
   public void showGetPremiumDialog() {
     getAnalytics().logPremiumDialog("show_dialog");
-    c.a.a_2.b("showGetPremiumDialog");
+    Timber.d("showGetPremiumDialog");
     GetPremiumDialogActivity.start(this);
   }
 
   @Override public void onBackupClicked() {
-    c.a.a_2.b("onBackupAdClick");
+    Timber.d("onBackupAdClick");
     gotoPurchase();
   }
 
@@ -78,7 +79,7 @@ public abstract class BasePremiumActivity extends BaseActivity  {
   };
 
   protected void gotoPurchase() {
-    c.a.a_2.b("gotoGetPremium");
+    Timber.d("gotoGetPremium");
     PurchaseActivity.start2(this);
   }
 }

@@ -11,6 +11,7 @@ import com.talsano.android.asmaulhusna.player.SongData;
 import com.talsano.android.asmaulhusna.settings.AppPreferences;
 import com.talsano.android.asmaulhusna.util.AnalyticsTracker;
 import com.talsano.android.asmaulhusna.util.DialogHelper;
+import timber.log.Timber;
 
 public class PlayerActivity extends BasePlayerControlActivity
     implements SongChooserDialogFragment.OnSongChosenListener {
@@ -25,10 +26,10 @@ public class PlayerActivity extends BasePlayerControlActivity
       if (!isPlaybackControlsShown()) {
         // error
         if (playbackState != null && playbackState.getState() == PlaybackStateCompat.STATE_ERROR) {
-          c.a.a_2.e("error playbackstate: %s", playbackState.getErrorMessage());
+          Timber.e("error playbackstate: %s", playbackState.getErrorMessage());
           showToast(playbackState.getErrorMessage(), 0);
         } else {
-          c.a.a_2.b("FAB: init");
+          Timber.d("FAB: init");
 
           // default
           if (TextUtils.isEmpty(currentSongId)) {
@@ -41,7 +42,7 @@ public class PlayerActivity extends BasePlayerControlActivity
           MediaControllerCompat.TransportControls transportControls = getTransportControls();
           if (transportControls != null) {
             // Nothing happens if no media controller is connected yet.
-            transportControls.a(currentSongId, null);
+            transportControls.playFromMediaId(currentSongId, null);
           }
         }
       }
@@ -53,7 +54,7 @@ public class PlayerActivity extends BasePlayerControlActivity
     // Super stores newState, which keeps isPlaying() accurate.
     super.onPlaybackStateOnlyChanged2(oldState, newState);
 
-    c.a.a_2.b("state: %d", newState);
+    Timber.d("state: %d", newState);
 
     onGotoSelected(newState);
   }
@@ -75,16 +76,16 @@ public class PlayerActivity extends BasePlayerControlActivity
     // for overrides
   }
 
-  @Override public void onSongSelected(SongData oldSong, SongData newSong) {
+  @Override public void onSongChosen(SongData oldSong, SongData newSong) {
     getAnalytics().logSongSelected(newSong.getTitle());
-    c.a.a_2.b("onSongSelected song:%s", newSong.getTitle());
+    Timber.d("onSongSelected song:%s", newSong.getTitle());
 
     // The chosen song is saved before the change action is sent.
     AppPreferences.getInstance(this).setSongId(newSong.getId());
     MediaControllerCompat.TransportControls transportControls = getTransportControls();
     if (transportControls != null) {
       String action = "song_change";
-      transportControls.b(action, null);
+      transportControls.sendCustomAction(action, null);
     }
   }
 }

@@ -26,22 +26,24 @@ public class BaseFragment extends DialogFragments {
   }
 
   @Override
-  public void f() {
-    // Expects onViewCreated to have run first; mUnbinder is only set there.
-    mUnbinder.unbind();
-    super.f();
+  public void onDestroyView() {
+    // mUnbinder is only set in onViewCreated, which may not have run.
+    if (mUnbinder != null) {
+      mUnbinder.unbind();
+    }
+    super.onDestroyView();
   }
 
   public int getPremiumCode() {
     // The host activity must be a BasePremiumActivity, or this cast throws ClassCastException.
-    return ((BasePremiumActivity) k()).getPremiumCode();
+    return ((BasePremiumActivity) getActivity()).getPremiumCode();
   }
 
   public boolean isPremium() {
-    return ((BasePremiumActivity) k()).isPremium();
+    return ((BasePremiumActivity) getActivity()).isPremium();
   }
 
   public AnalyticsTracker getAnalytics() {
-    return AnalyticsTracker.getInstance(j());
+    return AnalyticsTracker.getInstance(getContext());
   }
 }

@@ -18,11 +18,11 @@ import com.talsano.android.asmaulhusna.base.activity.BasePremiumActivity;
 import com.talsano.android.asmaulhusna.base.activity.PlayerActivity;
 import com.talsano.android.asmaulhusna.name.NameItem;
 import com.talsano.android.asmaulhusna.name.details.NameDetailsActivity;
-import com.talsano.android.asmaulhusna.player.media.MediaIdParser;
+import com.talsano.android.asmaulhusna.player.util.MediaIdHelper;
 
 public class BookmarkListActivity extends PlayerActivity implements BookmarkListFragment.Callbacks {
 
-    @BindView
+    @BindView(R.id.fabPlay)
     FloatingActionButton mFabPlay;
 
     private BookmarkListFragment listFragment;
@@ -31,7 +31,7 @@ public class BookmarkListActivity extends PlayerActivity implements BookmarkList
 
     public static void start(Context context, int premiumCode) {
         Intent i = new Intent(context, BookmarkListActivity.class);
-        BasePremiumActivity.addPremiumCodeIntent(i, premiumCode);
+        BasePremiumActivity.putPremiumCode(i, premiumCode);
         context.startActivity(i);
     }
 
@@ -42,7 +42,7 @@ public class BookmarkListActivity extends PlayerActivity implements BookmarkList
         setContentView(R.layout.activity_name_list);
 
         // Shows the up button, which onOptionsItemSelected turns into a back press.
-        f().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Reload the bookmarked names.
         NameItem.reloadBookmarked(this);
@@ -51,11 +51,11 @@ public class BookmarkListActivity extends PlayerActivity implements BookmarkList
         // up by tag instead of being added a second time.
         if (savedInstanceState == null) {
             listFragment = BookmarkListFragment.newInstance();
-            e().a()
-                    .a(R.id.fragment_container, listFragment, "mFavoriteListFragment")
-                    .b();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, listFragment, "mFavoriteListFragment")
+                    .commit();
         } else {
-            listFragment = (BookmarkListFragment) e().a("mFavoriteListFragment");
+            listFragment = (BookmarkListFragment) getSupportFragmentManager().findFragmentByTag("mFavoriteListFragment");
         }
     }
 
@@ -118,13 +118,13 @@ public class BookmarkListActivity extends PlayerActivity implements BookmarkList
                     .setAction(R.string.bookmark_btn_refresh,
                             v -> {
                                 listFragment.refresh();
-                                refreshSnackbar.c();
+                                refreshSnackbar.dismiss();
                             });
         }
 
         // Not shown again while it is already on screen.
-        if (!refreshSnackbar.d()) {
-            refreshSnackbar.b();
+        if (!refreshSnackbar.isShown()) {
+            refreshSnackbar.show();
         }
     }
 
@@ -132,12 +132,12 @@ public class BookmarkListActivity extends PlayerActivity implements BookmarkList
     protected void onMetadataChanged2(MediaMetadataCompat metadata) {
         super.onMetadataChanged2(metadata);
 
-        final String mediaId = metadata == null ? null : metadata.a().a();
+        final String mediaId = metadata == null ? null : metadata.getDescription().getMediaId();
         // With no metadata or an empty media id, the row highlight is cleared.
         if (TextUtils.isEmpty(mediaId)) {
             listFragment.clearSelectedPosition();
         } else {
-            int pos = MediaIdParser.parseIndex(mediaId);
+            int pos = MediaIdHelper.toIndex(mediaId);
             listFragment.setSelectedPosition(pos);
         }
     }
@@ -152,14 +152,14 @@ public class BookmarkListActivity extends PlayerActivity implements BookmarkList
             if (force) {
                 mFabPlay.setVisibility(View.VISIBLE);
             } else {
-                mFabPlay.a();
+                mFabPlay.show();
             }
             hidePlaybackControls(!force);
         } else {
             if (force) {
                 mFabPlay.setVisibility(View.GONE);
             } else {
-                mFabPlay.b();
+                mFabPlay.hide();
             }
             showPlaybackControls(!force);
         }

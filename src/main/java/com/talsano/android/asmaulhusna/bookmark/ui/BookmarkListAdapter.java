@@ -3,7 +3,7 @@ package com.talsano.android.asmaulhusna.bookmark.ui;
 import android.content.Context;
 import android.support.v7.util.DiffUtil;
 
-import com.a.a.j_2;
+import com.bumptech.glide.RequestManager;
 import com.talsano.android.asmaulhusna.name.NameItem;
 import com.talsano.android.asmaulhusna.name.list.NameListAdapter;
 
@@ -11,7 +11,7 @@ import java.util.List;
 
 public class BookmarkListAdapter extends NameListAdapter {
 
-    public BookmarkListAdapter(Context context, j_2 glide) {
+    public BookmarkListAdapter(Context context, RequestManager glide) {
         // Starts from the cached bookmarked names, which the activity reloads before the fragment
         // is created.
         super(context, glide, NameItem.getBookmarked(context), false);

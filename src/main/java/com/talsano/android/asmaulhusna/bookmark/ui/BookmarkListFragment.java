@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import butterknife.BindView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.talsano.android.asmaulhusna.R;
 import com.talsano.android.asmaulhusna.base.fragment.BaseFragment;
 import com.talsano.android.asmaulhusna.bookmark.BookmarkManager;
@@ -27,7 +27,7 @@ public class BookmarkListFragment extends BaseFragment
         @Override public void onRefreshRequested() {}
     };
 
-    @BindView
+    @BindView(android.R.id.list)
     RecyclerView mRvName;
 
     private Callbacks callbacks = noOpCallbacks;
@@ -53,8 +53,8 @@ public class BookmarkListFragment extends BaseFragment
         super.onCreate(savedInstanceState);
 
         // Create adapter
-        adapter = new BookmarkListAdapter(j(), g_2.a(this));
-        adapter.setListener(this);
+        adapter = new BookmarkListAdapter(getContext(), Glide.with(this));
+        adapter.setOnNameClickListener(this);
     }
 
     @Override
@@ -63,12 +63,12 @@ public class BookmarkListFragment extends BaseFragment
 
         // Registered here and unregistered in onDestroyView, so changes only arrive while the list
         // view exists.
-        BookmarkManager.getInstance(j()).addListener(this);
+        BookmarkManager.getInstance(getContext()).addListener(this);
 
         // Set up the list.
-        mRvName.setLayoutManager(new SmoothScrollLayoutManager(j()));
+        mRvName.setLayoutManager(new SmoothScrollLayoutManager(getContext()));
         mRvName.setAdapter(adapter);
-        mRvName.addItemDecoration(new DividerItemDecoration(j(), DividerItemDecoration.VERTICAL));
+        mRvName.addItemDecoration(new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL));
     }
 
     @Override
@@ -101,7 +101,7 @@ public class BookmarkListFragment extends BaseFragment
     public void onDestroyView() {
         super.onDestroyView();
 
-        BookmarkManager.getInstance(j()).removeListener(this);
+        BookmarkManager.getInstance(getContext()).removeListener(this);
     }
 
     public void refresh() {
@@ -124,7 +124,7 @@ public class BookmarkListFragment extends BaseFragment
     }
 
     @Override
-    public void onNameSelected(int position, NameItem item) {
+    public void onNameClick(int position, NameItem item) {
         callbacks.onNameSelected(position, item);
     }
 

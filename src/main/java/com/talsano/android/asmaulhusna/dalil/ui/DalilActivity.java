@@ -30,7 +30,7 @@ public class DalilActivity extends BasePremiumActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dalil);
 
-        f().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         int dalilIndex = getIntent().getIntExtra("dalil_idx", 0);
         Dalil dalil = Dalil.get(this, dalilIndex);
@@ -47,13 +47,13 @@ public class DalilActivity extends BasePremiumActivity {
         // would stack a duplicate.
         if (savedInstanceState == null) {
             DalilFragment fragment = DalilFragment.newInstance(dalilIndex);
-            e().a()
-                    .a(R.id.fragment_container, fragment)
-                    .b();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, fragment)
+                    .commit();
         }
 
         if (isNotPremium()) {
-            loadBannerAd("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", null);
+            initRootAds("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", null);
         }
     }
 

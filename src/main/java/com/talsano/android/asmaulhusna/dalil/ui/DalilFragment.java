@@ -33,7 +33,7 @@ public class DalilFragment extends BaseFragment {
         // from this key.
         args.putInt("name_idx", dalilIndex);
         DalilFragment fragment = new DalilFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -45,14 +45,14 @@ public class DalilFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        int dalilIndex = h().getInt("name_idx");
-        bindDalil(Dalil.get(j(), dalilIndex));
+        int dalilIndex = getArguments().getInt("name_idx");
+        bindDalil(Dalil.get(getContext(), dalilIndex));
     }
 
     @Override
-    public void d() {
-        super.d();
-        getAnalytics().trackScreen("Fragment Dalil");
+    public void onResume() {
+        super.onResume();
+        getAnalytics().logScreen("Fragment Dalil");
     }
 
     private void bindDalil(Dalil dalil) {
@@ -60,14 +60,14 @@ public class DalilFragment extends BaseFragment {
         // plainly from their resource id.
         if (dalil.isHadith()) {
             if (uthmanTypeface == null) {
-                uthmanTypeface = Typeface.createFromAsset(k().getAssets(), "fonts/UthmanTN1.otf");
+                uthmanTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/UthmanTN1.otf");
             }
 
             mTvDalil.setTypeface(uthmanTypeface);
             mTvDalilTrans.setText(Html.fromHtml(getString(dalil.getTransResId())));
         } else {
             if (hafsTypeface == null) {
-                hafsTypeface = Typeface.createFromAsset(k().getAssets(), "fonts/uthmanic_hafs1_ver09.otf");
+                hafsTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/uthmanic_hafs1_ver09.otf");
             }
 
             mTvDalil.setTypeface(hafsTypeface);

@@ -17,8 +17,8 @@ public class DalilFragment_ViewBinding implements Unbinder {
     public DalilFragment_ViewBinding(DalilFragment target, View source) {
         this.target = target;
 
-        target.mTvDalil = Utils.b(source, R.id.tvDalil, "field 'mTvDalil'", TextView.class);
-        target.mTvDalilTrans = Utils.b(source, R.id.tvDalilTrans, "field 'mTvDalilTrans'", TextView.class);
+        target.mTvDalil = Utils.findRequiredViewAsType(source, R.id.tvDalil, "field 'mTvDalil'", TextView.class);
+        target.mTvDalilTrans = Utils.findRequiredViewAsType(source, R.id.tvDalilTrans, "field 'mTvDalilTrans'", TextView.class);
     }
 
     /**

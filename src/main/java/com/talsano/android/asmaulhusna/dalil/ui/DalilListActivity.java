@@ -32,7 +32,7 @@ public class DalilListActivity extends BasePremiumActivity implements GotoDialog
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dalil_list);
 
-        f().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         int idx;
 
@@ -42,21 +42,21 @@ public class DalilListActivity extends BasePremiumActivity implements GotoDialog
             idx = getIntent().getIntExtra("name_idx", 0);
             listFragment = DalilListFragment.newInstance(idx);
 
-            e()
-                    .a()
-                    .a(R.id.fragment_container, listFragment, "mDalilListFragment")
-                    .b();
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.fragment_container, listFragment, "mDalilListFragment")
+                    .commit();
         } else {
             // Uses the saved index, which follows goto changes, rather than the index in the
             // starting intent.
             idx = savedInstanceState.getInt("name_idx");
-            listFragment = (DalilListFragment) e().a("mDalilListFragment");
+            listFragment = (DalilListFragment) getSupportFragmentManager().findFragmentByTag("mDalilListFragment");
         }
 
         loadName(idx);
 
         if (isNotPremium()) {
-            loadBannerAd("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", null);
+            initRootAds("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", null);
         }
     }
 
@@ -91,7 +91,7 @@ public class DalilListActivity extends BasePremiumActivity implements GotoDialog
                 onBackPressed();
                 break;
             case R.id.action_goto:
-                getAnalytics().trackEvent(getScreenName(), "Goto");
+                getAnalytics().logMenuClick(getScreenName(), "Goto");
                 // 1202 is the dialog id given to DialogHelper; the choice comes back through
                 // onGotoSelected.
                 DialogHelper.showDialog(this, 1202);

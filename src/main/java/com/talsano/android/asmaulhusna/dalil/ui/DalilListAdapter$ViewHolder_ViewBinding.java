@@ -21,8 +21,8 @@ public class DalilListAdapter$ViewHolder_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.tvDalilTitle = Utils.b(source, R.id.tvDalilTitle, "field 'tvDalilTitle'", TextView.class);
-        target.tvDalilInfo = Utils.b(source, R.id.tvDalilInfo, "field 'tvDalilInfo'", TextView.class);
+        target.tvDalilTitle = Utils.findRequiredViewAsType(source, R.id.tvDalilTitle, "field 'tvDalilTitle'", TextView.class);
+        target.tvDalilInfo = Utils.findRequiredViewAsType(source, R.id.tvDalilInfo, "field 'tvDalilInfo'", TextView.class);
 
         view = Utils.findRequiredView(source, R.id.lySelect, "method 'onItemClick'");
         sourceView = view;

@@ -82,17 +82,17 @@ public class DalilListAdapter extends RecyclerView.Adapter<DalilListAdapter.View
         }
 
         @Override
-        public int a() {
+        public int getOldListSize() {
             return oldItems.size();
         }
 
         @Override
-        public int b() {
+        public int getNewListSize() {
             return newItems.size();
         }
 
         @Override
-        public boolean a(int oldItemPosition, int newItemPosition) {
+        public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
             return oldItems.get(oldItemPosition).equals(newItems.get(newItemPosition));
         }
 
@@ -101,7 +101,7 @@ public class DalilListAdapter extends RecyclerView.Adapter<DalilListAdapter.View
          * displayed only from surah and verse, which equality already covers.
          */
         @Override
-        public boolean b(int oldItemPosition, int newItemPosition) {
+        public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
             return true;
         }
     }
@@ -136,7 +136,7 @@ public class DalilListAdapter extends RecyclerView.Adapter<DalilListAdapter.View
         @OnClick(R.id.lySelect)
         void onItemClick() {
             // Ignores clicks on a holder that is being removed, when it has no adapter position.
-            if (g() != RecyclerView.NO_POSITION && listener != null) {
+            if (getAdapterPosition() != RecyclerView.NO_POSITION && listener != null) {
                 listener.onDalilSelected(dalil);
             }
         }

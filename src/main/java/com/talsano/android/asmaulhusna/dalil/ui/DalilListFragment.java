@@ -34,7 +34,7 @@ public class DalilListFragment extends BaseFragment implements DalilListAdapter.
         Bundle args = new Bundle();
         args.putInt("name_idx", nameIndex);
         DalilListFragment fragment = new DalilListFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -52,29 +52,29 @@ public class DalilListFragment extends BaseFragment implements DalilListAdapter.
         if (savedInstanceState != null && savedInstanceState.containsKey("name_idx")) {
             nameIndex = savedInstanceState.getInt("name_idx");
         } else {
-            nameIndex = h().getInt("name_idx");
+            nameIndex = getArguments().getInt("name_idx");
         }
 
-        dalils = NameItem.getByIndex(k(), nameIndex).getDalils();
+        dalils = NameItem.getByIndex(getActivity(), nameIndex).getDalils();
 
-        adapter = new DalilListAdapter(j(), dalils);
+        adapter = new DalilListAdapter(getContext(), dalils);
         adapter.setOnItemClickListener(this);
 
-        mRvDalil.setLayoutManager(new LinearLayoutManager(j()));
+        mRvDalil.setLayoutManager(new LinearLayoutManager(getContext()));
         mRvDalil.setAdapter(adapter);
-        mRvDalil.a(new DividerItemDecoration(j(), LinearLayoutManager.VERTICAL));
+        mRvDalil.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL));
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
         savedInstanceState.putInt("name_idx", nameIndex);
     }
 
     @Override
-    public void d() {
-        super.d();
-        getAnalytics().trackScreen("Fragment Dalil List");
+    public void onResume() {
+        super.onResume();
+        getAnalytics().logScreen("Fragment Dalil List");
     }
 
     /**
@@ -84,7 +84,7 @@ public class DalilListFragment extends BaseFragment implements DalilListAdapter.
     public void setNameIndex(int nameIndex) {
         if (this.nameIndex != nameIndex) {
             this.nameIndex = nameIndex;
-            this.dalils = NameItem.getByIndex(k(), nameIndex).getDalils();
+            this.dalils = NameItem.getByIndex(getActivity(), nameIndex).getDalils();
             adapter.updateItems(this.dalils);
         }
     }
@@ -92,6 +92,6 @@ public class DalilListFragment extends BaseFragment implements DalilListAdapter.
     @Override
     public void onDalilSelected(Dalil dalil) {
         // Passes the position in Dalil.getAll, not the row position, which DalilActivity expects.
-        DalilActivity.start(j(), dalil.getIndex(), getPremiumCode());
+        DalilActivity.start(getContext(), dalil.getIndex(), getPremiumCode());
     }
 }

@@ -15,7 +15,7 @@ public class DalilListFragment_ViewBinding implements Unbinder {
     public DalilListFragment_ViewBinding(DalilListFragment target, View source) {
         this.target = target;
 
-        target.mRvDalil = Utils.b(source, android.R.id.list, "field 'mRvDalil'", RecyclerView.class);
+        target.mRvDalil = Utils.findRequiredViewAsType(source, android.R.id.list, "field 'mRvDalil'", RecyclerView.class);
     }
 
     /**

@@ -1,7 +1,5 @@
 package com.talsano.android.asmaulhusna.name.details;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runnable that finishes the given activity when run, for posting or delaying the close.
  */
@@ -16,7 +14,6 @@ final class ActivityFinisher implements Runnable {
         return new ActivityFinisher(activity);
     }
 
-    @LambdaForm$Hidden
     @Override
     public void run() {
         activity.finish();

@@ -2,8 +2,6 @@ package com.talsano.android.asmaulhusna.name.details;
 
 import android.support.design.widget.AppBarLayout;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Forwards app bar offset changes to the activity, which updates the header alpha from the offset.
  */
@@ -21,7 +19,6 @@ final class AppBarOffsetListener implements AppBarLayout.OnOffsetChangedListener
         return new AppBarOffsetListener(activity);
     }
 
-    @LambdaForm$Hidden
     @Override
     public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         activity.updateHeaderAlpha(appBarLayout, verticalOffset);

@@ -2,8 +2,6 @@ package com.talsano.android.asmaulhusna.name.details;
 
 import android.widget.CompoundButton;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Routes switch check changes to the fragment, passing the button and new state through.
  */
@@ -21,7 +19,6 @@ final class BenefitCheckListener implements CompoundButton.OnCheckedChangeListen
         return new BenefitCheckListener(fragment);
     }
 
-    @LambdaForm$Hidden
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         fragment.onBenefitCheckedChanged(buttonView, isChecked);

@@ -18,9 +18,9 @@ import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.r;
-import android.support.v4.app.u;
-import android.support.v4.b.k;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
@@ -37,8 +37,11 @@ import android.widget.ViewSwitcher;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.a.a.g_2;
-import com.a.a.h.b.h;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.talsano.android.asmaulhusna.R;
 import com.talsano.android.asmaulhusna.base.activity.BasePremiumActivity;
 import com.talsano.android.asmaulhusna.base.activity.PlayerActivity;
@@ -47,12 +50,16 @@ import com.talsano.android.asmaulhusna.dalil.ui.DalilListActivity;
 import com.talsano.android.asmaulhusna.image.ImageManager;
 import com.talsano.android.asmaulhusna.name.NameItem;
 import com.talsano.android.asmaulhusna.settings.AppPreferences;
+import com.talsano.android.asmaulhusna.util.ColorFilterTransformation;
 import com.talsano.android.lib.app.fragment.DialogFragments;
+import com.talsano.android.lib.app.util.AppActions;
 import com.talsano.android.lib.app.util.DialogHelper;
-import com.talsano.android.lib.app.util.DimensionUtils;
+import com.talsano.android.lib.app.util.DimenUtils;
 
 import java.util.List;
 import java.util.Locale;
+
+import timber.log.Timber;
 
 public class NameDetailsActivity extends PlayerActivity
         implements BookmarkManager.BookmarkListener, NameDetailsFragment.NameDetailsCallbacks,
@@ -72,29 +79,29 @@ public class NameDetailsActivity extends PlayerActivity
     }
 
     /**
-     * Tag of the benefit disclaimer dialog, matched in onButtonClick.
+     * Tag of the benefit disclaimer dialog, matched in onInfoEvent.
      */
     private static final int DIALOG_ID_WARN_BENEFIT = 101;
 
     private static final String EXTRA_NAME_IDX = "name_idx";
 
-    @BindView
+    @BindView(R.id.lyAppBar)
     AppBarLayout mLyAppBar;
-    @BindView
+    @BindView(R.id.lyCollapsingToolbar)
     CollapsingToolbarLayout mLyCollapsingToolbar;
-    @BindView
+    @BindView(R.id.tvToolbarTitle)
     TextView mTvToolbarTitle;
-    @BindView
+    @BindView(R.id.pager)
     ViewPager mPager;
-    @BindView
+    @BindView(R.id.headerLayout)
     FrameLayout mHeaderLayout;
-    @BindView
+    @BindView(R.id.lyName1)
     ViewGroup mLyName1;
-    @BindView
+    @BindView(R.id.lyName2)
     ViewGroup mLyName2;
-    @BindView
+    @BindView(R.id.bgSwitcher)
     ViewSwitcher mBgSwitcher;
-    @BindView
+    @BindView(R.id.fabPlay)
     FloatingActionButton mFabPlay;
 
     /**
@@ -106,7 +113,7 @@ public class NameDetailsActivity extends PlayerActivity
     /**
      * One transformation instance shared by every header name image request.
      */
-    private b.a.a.a.a_2 imageTransform;
+    private ColorFilterTransformation imageTransform;
     /**
      * Stays 0 until the first background load; after that it limits background loads to one per
      * 5000 ms.
@@ -117,12 +124,12 @@ public class NameDetailsActivity extends PlayerActivity
      * Puts each loaded bitmap into the switcher child that is not on screen, then flips, so the
      * new background replaces the old one.
      */
-    private h<Bitmap> bgImageTarget = new h<Bitmap>() {
+    private SimpleTarget<Bitmap> bgImageTarget = new SimpleTarget<Bitmap>() {
         @Override
-        public void a(Bitmap resource, com.a.a.h.a.c_2 glideAnimation) {
+        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
             // The load can finish after the activity has gone, so views are left alone in that
             // case.
-            if (!isAlive()) return; // activity is no longer alive
+            if (!isActivityAlive()) return; // activity is no longer alive
 
             ImageView iv = (ImageView) mBgSwitcher.getNextView();
             iv.setImageBitmap(resource);
@@ -134,27 +141,27 @@ public class NameDetailsActivity extends PlayerActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_name_details);
-        mFabPlay.setEnabled(MediaControllerCompat.a(this) == null);
-        imageTransform = new b.a.a.a.a_2(this, -1);
+        mFabPlay.setEnabled(MediaControllerCompat.getMediaController(this) == null);
+        imageTransform = new ColorFilterTransformation(this, -1);
 
         setupHeaderHeight();
 
-        f().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // set requested index of name
         nameIndex = getRequestedIndex();
 
         // request ads if not premium
         if(isNotPremium())
-            loadAds(ADMOB_BANNER_ID, ADMOB_INTERSTITIAL_ID);
+            initRootAds(ADMOB_BANNER_ID, ADMOB_INTERSTITIAL_ID);
 
         // bookmark changed hook
         BookmarkManager.getInstance(this).addListener((BookmarkManager.BookmarkListener) this);
 
         // setup names
-        mPager.setAdapter(new NamePagerAdapter(e()));
+        mPager.setAdapter(new NamePagerAdapter(getSupportFragmentManager()));
         // Leaves a 2 dp gap between pages, filled with the list divider colour.
-        mPager.setPageMargin(DimensionUtils.dpToPx(this, 2));
+        mPager.setPageMargin(DimenUtils.dpToPx(this, 2));
         mPager.setPageMarginDrawable(R.color.list_divider);
         // Keeps up to 3 pages on each side of the current one, so nearby fragments keep their
         // state during swipes.
@@ -166,7 +173,7 @@ public class NameDetailsActivity extends PlayerActivity
         // Drives the header with two layouts: mLyName1 shows the current name and mLyName2 the
         // next one. Both move and fade with the scroll offset, and they swap roles when the
         // scrolled position changes.
-        final ViewPager.i onPageChangeListener = new ViewPager.i() {
+        final ViewPager.OnPageChangeListener onPageChangeListener = new ViewPager.OnPageChangeListener() {
 
             // On the first callback the reported position is replaced by one derived from the
             // requested index.
@@ -176,12 +183,12 @@ public class NameDetailsActivity extends PlayerActivity
             private int currentPosition = -1;
 
             @Override
-            public void a(int state) {
+            public void onPageSelected(int state) {
                 NameDetailsActivity.this.onGotoSelected(state);
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Example: a requested index of 5 makes the first callback use position 4, while
                 // index 0 stays 0.
                 if (firstScroll) {
@@ -220,7 +227,7 @@ public class NameDetailsActivity extends PlayerActivity
             }
 
             @Override
-            public void b(int position) {
+            public void onPageScrollStateChanged(int position) {
                 mHeaderLayout.getParent().requestDisallowInterceptTouchEvent(position != 0);
             }
 
@@ -243,14 +250,14 @@ public class NameDetailsActivity extends PlayerActivity
                     layout.setTag(nameItem.getIndex());
                     tvName.setText(nameItem.getNameResId());
 
-                    com.a.a.c_2<String> imgRequest = g_2.a(NameDetailsActivity.this)
-                            .a(nameItem.getFileImageUrl())
-                            .a(com.a.a.d.b.b_2.ALL)
-                            .a(new com.a.a.d.g[]{imageTransform});
+                    DrawableRequestBuilder<String> imgRequest = Glide.with(NameDetailsActivity.this)
+                            .load(nameItem.getFileImageUrl())
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .bitmapTransform(imageTransform);
 
                     if (tag != null)
-                        imgRequest.d();
-                    imgRequest.a(ivName);
+                        imgRequest.dontAnimate();
+                    imgRequest.into(ivName);
                 }
             }
 
@@ -261,10 +268,10 @@ public class NameDetailsActivity extends PlayerActivity
                 mLyName2 = tmp;
             }
         };
-        mPager.a(onPageChangeListener);
+        mPager.addOnPageChangeListener(onPageChangeListener);
 
         mHeaderLayout.setOnTouchListener(NameDetailsTouchListener.create(this));
-        mLyAppBar.a(AppBarOffsetListener.create(this));
+        mLyAppBar.addOnOffsetChangedListener(AppBarOffsetListener.create(this));
     }
 
     @SuppressWarnings("unused")
@@ -347,8 +354,8 @@ public class NameDetailsActivity extends PlayerActivity
     @Override
     public void onBackPressed() {
         // Back presses, and the home button through onOptionsItemSelected, both go through
-        // runAfterAd.
-        runAfterAd(BackPressedAction.create(this), false);
+        // showInterstitial.
+        showInterstitial(ActivityFinisher.create(this), false);
     }
 
     @Override
@@ -366,11 +373,11 @@ public class NameDetailsActivity extends PlayerActivity
                 // the premium dialog is shown.
                 if (bmManager.isBookmarked(nameIndex)) {
                     // remove bookmark
-                    getTracker().trackEvent(getScreenName(), "Remove Bookmark");
+                    getAnalytics().logMenuClick(getScreenName(), "Remove Bookmark");
                     bmManager.removeBookmark(nameIndex);
                 } else if(isPremium()){
                     // add bookmark
-                    getTracker().trackEvent(getScreenName(), "Add Bookmark");
+                    getAnalytics().logMenuClick(getScreenName(), "Add Bookmark");
                     bmManager.addBookmark(nameIndex);
                 } else {
                     showGetPremiumDialog();
@@ -379,7 +386,7 @@ public class NameDetailsActivity extends PlayerActivity
                 return true;
 
             case R.id.action_share:
-                getTracker().trackEvent(getScreenName(), "Share");
+                getAnalytics().logMenuClick(getScreenName(), "Share");
                 shareName();
                 return true;
 
@@ -401,18 +408,32 @@ public class NameDetailsActivity extends PlayerActivity
             // Worked out before the timestamp is updated, so it is true only on the very first
             // load.
             boolean firstLoad = lastImageLoadTime == 0;
-            ImageManager.getInstance().load(g_2.a(this), bgImageTarget, firstLoad);
+            ImageManager.getInstance().load(Glide.with(this), bgImageTarget, firstLoad);
             lastImageLoadTime = System.currentTimeMillis();
         }
 
         NameItem nameItem = getNames().get(nameIndex);
         mTvToolbarTitle.setText(nameItem.getNameResId());
-        c();
+        supportInvalidateOptionsMenu();
+    }
+
+    /**
+     * Shares the current name with its meaning and the app's Play Store link.
+     */
+    private void shareName() {
+        NameItem nameItem = getNames().get(nameIndex);
+        final String name = getString(nameItem.getNameResId());
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_SUBJECT, name);
+        intent.putExtra(Intent.EXTRA_TEXT, name + ": " + getString(nameItem.getMeansResId())
+                + "\n\n" + AppActions.getPlayStoreUrl(this));
+        startActivity(Intent.createChooser(intent, getString(R.string.k_share_chooser_title)));
     }
 
     @Override
     public void onBookmarkChanged(BookmarkManager bookmarkManager, int nameIndex) {
-        c();
+        supportInvalidateOptionsMenu();
     }
 
     private int getNameCount() {
@@ -439,7 +460,7 @@ public class NameDetailsActivity extends PlayerActivity
     @Override
     public void onBenefitToggled(boolean checked) {
         // A checked switch only opens the disclaimer, and the preference is decided in
-        // onButtonClick. An unchecked switch saves at once and sends the change intent.
+        // onInfoEvent. An unchecked switch saves at once and sends the change intent.
         if(checked) {
             DialogHelper.showDialog(
                     this,
@@ -450,9 +471,9 @@ public class NameDetailsActivity extends PlayerActivity
                     R.string.btn_cancel}
             );
         } else {
-            getTracker().trackShowBenefits(false);
+            getAnalytics().logShowBenefits(false);
             AppPreferences.getInstance(this).setShowBenefits(false);
-            k.a(this).a(new Intent("asma.SHOW_BENEFITS_CHANGE"));
+            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("asma.SHOW_BENEFITS_CHANGE"));
         }
     }
 
@@ -471,20 +492,20 @@ public class NameDetailsActivity extends PlayerActivity
             if(loaded)
                 mFabPlay.setVisibility(View.VISIBLE);
             else
-                mFabPlay.a();
-            hidePlayerControls(!loaded);
+                mFabPlay.show();
+            hidePlaybackControls(!loaded);
         } else {
             if(loaded)
                 mFabPlay.setVisibility(View.GONE);
             else
-                mFabPlay.b();
-            showPlayerControls(!loaded);
+                mFabPlay.hide();
+            showPlaybackControls(!loaded);
         }
     }
 
     @Override
-    public void onButtonClick(int event, int tag) {
-        c.a.a_2.b("onInfoEvent - tag:%d, event:%d", tag, event);
+    public void onInfoEvent(int event, int tag) {
+        Timber.d("onInfoEvent - tag:%d, event:%d", tag, event);
         // For the benefit dialog, event 0 turns benefits on and 1 turns them off; both send the
         // intent, so each page's switch is reset from the saved preference. Any other event
         // returns early and changes nothing.
@@ -492,11 +513,11 @@ public class NameDetailsActivity extends PlayerActivity
             case DIALOG_ID_WARN_BENEFIT:
                 switch (event) {
                     case 0:
-                        getTracker().trackShowBenefits(true);
+                        getAnalytics().logShowBenefits(true);
                         AppPreferences.getInstance(this).setShowBenefits(true);
                         break;
                     case 1:
-                        getTracker().trackShowBenefits(false);
+                        getAnalytics().logShowBenefits(false);
                         AppPreferences.getInstance(this).setShowBenefits(false);
                         break;
 
@@ -505,7 +526,7 @@ public class NameDetailsActivity extends PlayerActivity
                         return;
                 }
 
-                k.a(this).a(new Intent("asma.SHOW_BENEFITS_CHANGE"));
+                LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("asma.SHOW_BENEFITS_CHANGE"));
                 break;
         }
     }
@@ -513,19 +534,19 @@ public class NameDetailsActivity extends PlayerActivity
     /**
      * Adapter to bind names to the pager.
      */
-    private class NamePagerAdapter extends u {
-        public NamePagerAdapter(r fm) {
+    private class NamePagerAdapter extends FragmentStatePagerAdapter {
+        public NamePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // One page per name, so 100 pages.
             return getNameCount();
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Passes the item's index, which equals position.
             return NameDetailsFragment.newInstance(getNames().get(position).getIndex());
         }

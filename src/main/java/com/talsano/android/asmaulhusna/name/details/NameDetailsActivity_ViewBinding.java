@@ -1,7 +1,7 @@
 /*
  * Connects NameDetailsActivity's annotated view fields to views in the inflated layout by id, and
  * links the play button's click to onFabClick. The constructor lets the superclass bind its own
- * views first, then assigns this activity's fields. a() undoes all of it: it clears the fields and
+ * views first, then assigns this activity's fields. unbind() undoes all of it: it clears the fields and
  * the click listener, then hands off to the superclass.
  */
 package com.talsano.android.asmaulhusna.name.details;
@@ -16,20 +16,20 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.talsano.android.asmaulhusna.R;
 import com.talsano.android.asmaulhusna.base.activity.BasePlayerControlActivity_ViewBinding;
 
 public class NameDetailsActivity_ViewBinding extends BasePlayerControlActivity_ViewBinding {
   /**
-   * Set to null by a(); that null is how a second a() call is detected.
+   * Set to null by unbind(); that null is how a second unbind() call is detected.
    */
   private NameDetailsActivity activity;
 
   /**
-   * Kept so a() can remove the click listener it set.
+   * Kept so unbind() can remove the click listener it set.
    */
   private View fabClickView;
 
@@ -37,29 +37,29 @@ public class NameDetailsActivity_ViewBinding extends BasePlayerControlActivity_V
     super(activity, view);
     this.activity = activity;
 
-    activity.mLyAppBar = b_2.b(view, R.id.lyAppBar, "field 'mLyAppBar'", AppBarLayout.class);
-    activity.mLyCollapsingToolbar = b_2.b(view, R.id.lyCollapsingToolbar, "field 'mLyCollapsingToolbar'", CollapsingToolbarLayout.class);
-    activity.mTvToolbarTitle = b_2.b(view, R.id.tvToolbarTitle, "field 'mTvToolbarTitle'", TextView.class);
-    activity.mPager = b_2.b(view, R.id.pager, "field 'mPager'", ViewPager.class);
-    activity.mHeaderLayout = b_2.b(view, R.id.headerLayout, "field 'mHeaderLayout'", FrameLayout.class);
-    activity.mLyName1 = b_2.b(view, R.id.lyName1, "field 'mLyName1'", ViewGroup.class);
-    activity.mLyName2 = b_2.b(view, R.id.lyName2, "field 'mLyName2'", ViewGroup.class);
-    activity.mBgSwitcher = b_2.b(view, R.id.bgSwitcher, "field 'mBgSwitcher'", ViewSwitcher.class);
+    activity.mLyAppBar = Utils.findRequiredViewAsType(view, R.id.lyAppBar, "field 'mLyAppBar'", AppBarLayout.class);
+    activity.mLyCollapsingToolbar = Utils.findRequiredViewAsType(view, R.id.lyCollapsingToolbar, "field 'mLyCollapsingToolbar'", CollapsingToolbarLayout.class);
+    activity.mTvToolbarTitle = Utils.findRequiredViewAsType(view, R.id.tvToolbarTitle, "field 'mTvToolbarTitle'", TextView.class);
+    activity.mPager = Utils.findRequiredViewAsType(view, R.id.pager, "field 'mPager'", ViewPager.class);
+    activity.mHeaderLayout = Utils.findRequiredViewAsType(view, R.id.headerLayout, "field 'mHeaderLayout'", FrameLayout.class);
+    activity.mLyName1 = Utils.findRequiredViewAsType(view, R.id.lyName1, "field 'mLyName1'", ViewGroup.class);
+    activity.mLyName2 = Utils.findRequiredViewAsType(view, R.id.lyName2, "field 'mLyName2'", ViewGroup.class);
+    activity.mBgSwitcher = Utils.findRequiredViewAsType(view, R.id.bgSwitcher, "field 'mBgSwitcher'", ViewSwitcher.class);
 
     // The play button is looked up once and used both for the field and for the click listener.
-    View view0 = b_2.a(view, R.id.fabPlay, "field 'mFabPlay' and method 'onFabClick'");
-    activity.mFabPlay = b_2.c(view0, R.id.fabPlay, "field 'mFabPlay'", FloatingActionButton.class);
+    View view0 = Utils.findRequiredView(view, R.id.fabPlay, "field 'mFabPlay' and method 'onFabClick'");
+    activity.mFabPlay = Utils.castView(view0, R.id.fabPlay, "field 'mFabPlay'", FloatingActionButton.class);
     fabClickView = view0;
-    view0.setOnClickListener(new a_2() {
+    view0.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         activity.onFabClick();
       }
     });
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     NameDetailsActivity activity = this.activity;
     // A second call throws IllegalStateException instead of clearing twice.
     if(activity == null) throw new IllegalStateException("Bindings already cleared.");
@@ -81,6 +81,6 @@ public class NameDetailsActivity_ViewBinding extends BasePlayerControlActivity_V
     fabClickView = null;
 
     // The superclass is cleared last, the reverse of the constructor's order.
-    super.a();
+    super.unbind();
   }
 }

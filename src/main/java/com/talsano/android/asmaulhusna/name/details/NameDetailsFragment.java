@@ -3,8 +3,8 @@
  * switch that shows or hides the benefit. Flipping the switch only marks benefitChanged and tells
  * the host through NameDetailsCallbacks. The visibility changes only when an
  * "asma.SHOW_BENEFITS_CHANGE" intent arrives, whose receiver rereads AppPreferences. The host must
- * implement NameDetailsCallbacks; a no-op implementation stands in before a(Context) and after
- * c(), so callbacks is never null.
+ * implement NameDetailsCallbacks; a no-op implementation stands in before onAttach(Context) and after
+ * onDetach(), so callbacks is never null.
  */
 package com.talsano.android.asmaulhusna.name.details;
 
@@ -13,8 +13,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.b.g;
-import android.support.v4.b.k;
+import android.support.transition.TransitionManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.SwitchCompat;
 import android.text.Html;
 import android.text.Spanned;
@@ -35,11 +35,11 @@ import com.talsano.android.asmaulhusna.settings.AppPreferences;
 public class NameDetailsFragment extends BaseFragment {
     public static NameDetailsFragment newInstance(int nameIndex) {
         Bundle args = new Bundle();
-        // Uses the same "name_idx" key that e(Bundle) writes to saved state.
+        // Uses the same "name_idx" key that onSaveInstanceState writes to saved state.
         args.putInt("name_idx", nameIndex);
 
         NameDetailsFragment fragment = new NameDetailsFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -62,17 +62,17 @@ public class NameDetailsFragment extends BaseFragment {
         }
     };
 
-    @BindView
+    @BindView(R.id.mainLayout)
     ViewGroup mMainLayout;
-    @BindView
+    @BindView(R.id.tvNameDesc)
     TextView mTvNameDesc;
-    @BindView
+    @BindView(R.id.tvNameMeans)
     TextView mTvNameMeans;
-    @BindView
+    @BindView(R.id.tvNameBenefitLabel)
     TextView mTvNameBenefitLabel;
-    @BindView
+    @BindView(R.id.tvNameBenefit)
     TextView mTvNameBenefit;
-    @BindView
+    @BindView(R.id.swBenefit)
     SwitchCompat mSwBenefit;
 
     private int nameIndex;
@@ -101,19 +101,19 @@ public class NameDetailsFragment extends BaseFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_name_details, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // restore instance state
         if (savedInstanceState != null && savedInstanceState.containsKey("name_idx"))
             nameIndex = savedInstanceState.getInt("name_idx");
         else
-            nameIndex = h().getInt("name_idx");
+            nameIndex = getArguments().getInt("name_idx");
 
         // bind name details
         bindName(nameIndex);
@@ -121,15 +121,15 @@ public class NameDetailsFragment extends BaseFragment {
         // bind benefit toggle
         refreshBenefit(false);
         IntentFilter filter = new IntentFilter("asma.SHOW_BENEFITS_CHANGE");
-        // Every page registers its own receiver; it is unregistered in f().
-        k.a(j()).a(benefitReceiver, filter);
+        // Every page registers its own receiver; it is unregistered in onDestroyView().
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(benefitReceiver, filter);
     }
 
     private void refreshBenefit(boolean animate) {
         if(animate)
-            g.a(mMainLayout);
+            TransitionManager.beginDelayedTransition(mMainLayout);
 
-        boolean checked = AppPreferences.getInstance(j()).isShowBenefits();
+        boolean checked = AppPreferences.getInstance(getContext()).isShowBenefits();
         mTvNameBenefit.setVisibility(checked ? View.VISIBLE : View.GONE);
         mTvNameBenefitLabel.setEnabled(checked);
 
@@ -141,20 +141,20 @@ public class NameDetailsFragment extends BaseFragment {
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt("name_idx", nameIndex);
     }
 
     @Override
-    public void d() {
-        super.d();
-        getTracker().trackScreen("Fragment Name Details");
+    public void onResume() {
+        super.onResume();
+        getAnalytics().logScreen("Fragment Name Details");
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         // Fails fast if the host does not implement the callbacks.
         if (!(context instanceof NameDetailsCallbacks))
@@ -164,15 +164,15 @@ public class NameDetailsFragment extends BaseFragment {
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onDetach() {
+        super.onDetach();
         callbacks = noOpCallbacks;
     }
 
     @Override
-    public void f() {
-        k.a(j()).a(benefitReceiver);
-        super.f();
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(benefitReceiver);
+        super.onDestroyView();
     }
 
     @OnClick
@@ -182,13 +182,13 @@ public class NameDetailsFragment extends BaseFragment {
 
     private void bindName(int nameIndex) {
         // getByIndex loads the shared NameItem list if it is not loaded yet.
-        NameItem nameItem = NameItem.getByIndex(j(), nameIndex);
+        NameItem nameItem = NameItem.getByIndex(getContext(), nameIndex);
 
         mTvNameMeans.setText(nameItem.getMeansResId());
         mTvNameDesc.setText(nameItem.getExplainResId());
 
         // Passed through Html.fromHtml so markup in the benefit string is rendered.
-        Spanned benefitHtml = Html.fromHtml(a(nameItem.getBenefitResId()));
+        Spanned benefitHtml = Html.fromHtml(getString(nameItem.getBenefitResId()));
         mTvNameBenefit.setText(benefitHtml);
     }
 }

@@ -3,8 +3,6 @@ package com.talsano.android.asmaulhusna.name.details;
 import android.view.MotionEvent;
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Forwards header touches to the activity; the return value decides whether the touch is consumed.
  */
@@ -22,7 +20,6 @@ final class NameDetailsTouchListener implements View.OnTouchListener {
         return new NameDetailsTouchListener(activity);
     }
 
-    @LambdaForm$Hidden
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         return activity.onHeaderTouch(v, event);

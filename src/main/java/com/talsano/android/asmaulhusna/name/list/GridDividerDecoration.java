@@ -30,7 +30,7 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     @SuppressLint("NewApi")
-    public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
         if (parent.getLayoutManager() == null) {
             return;
         }
@@ -58,7 +58,7 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
 
-            parent.a(child, bounds);
+            parent.getDecoratedBoundsWithMargins(child, bounds);
 
             // The column is taken from the child's index among visible children, so this assumes
             // the first visible child starts a row.
@@ -67,14 +67,14 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
             final int column = spanIndex;
 
             //Determine left and right position for the divider
-            final int viewStart = bounds.left - Math.round(ViewCompat.m(child));
+            final int viewStart = bounds.left - Math.round(ViewCompat.getTranslationX(child));
             // The offset shrinks to the right, matching the left inset given in getItemOffsets.
             final int offStart = Math.round(wOff * (lastSpan - column));
             final int decorRight = viewStart + offStart;
             final int decorLeft = decorRight - divider.getIntrinsicWidth();
 
             //Determine top and bottom position for the divider
-            final int viewY = bounds.bottom + Math.round(ViewCompat.n(child));
+            final int viewY = bounds.bottom + Math.round(ViewCompat.getTranslationY(child));
             final int decorBottom = viewY;
             final int decorTop = viewY - divider.getIntrinsicHeight();
 
@@ -92,13 +92,13 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
 
     private int getSpanCount(RecyclerView parent) {
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
-        return layoutManager instanceof GridLayoutManager ? ((GridLayoutManager) layoutManager).b() : 1;
+        return layoutManager instanceof GridLayoutManager ? ((GridLayoutManager) layoutManager).getSpanCount() : 1;
     }
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         final int spanCount = getSpanCount(parent);
-        final int column = parent.f(view) % spanCount;
+        final int column = parent.getChildAdapterPosition(view) % spanCount;
         final float wOff = ((float) divider.getIntrinsicWidth()) / spanCount;
 
         // Left inset is wOff*(span-1-col) and right inset is wOff*col; with 3 columns and wOff 2

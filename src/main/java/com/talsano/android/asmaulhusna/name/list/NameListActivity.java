@@ -19,11 +19,11 @@ import com.talsano.android.asmaulhusna.MyApplication;
 import com.talsano.android.asmaulhusna.R;
 import com.talsano.android.asmaulhusna.about.AboutActivity;
 import com.talsano.android.asmaulhusna.base.activity.PlayerActivity;
-import com.talsano.android.asmaulhusna.base.activity.PremiumExtras;
+import com.talsano.android.asmaulhusna.base.activity.BasePremiumActivity;
 import com.talsano.android.asmaulhusna.bookmark.BookmarkManager;
 import com.talsano.android.asmaulhusna.bookmark.ui.BookmarkListActivity;
 import com.talsano.android.asmaulhusna.intro.IntroActivity;
-import com.talsano.android.asmaulhusna.player.media.MediaIdParser;
+import com.talsano.android.asmaulhusna.player.util.MediaIdHelper;
 import com.talsano.android.asmaulhusna.settings.AppPreferences;
 import com.talsano.android.asmaulhusna.settings.SettingsActivity;
 import com.talsano.android.asmaulhusna.slideshow.SlideShowActivity;
@@ -31,8 +31,9 @@ import com.talsano.android.asmaulhusna.util.DialogHelper;
 import com.talsano.android.asmaulhusna.util.InactiveNotifier;
 import com.talsano.android.asmaulhusna.youtube.YoutubeListActivity;
 import com.talsano.android.lib.app.util.AppActions;
-import com.talsano.android.lib.app.util.AppLauncher;
-import com.talsano.android.lib.app.util.MessageDialog;
+import com.talsano.android.lib.app.util.IntentHelper;
+
+import timber.log.Timber;
 
 /**
  * Home screen listing the names, with a play button, drawer menu and a grid/list toggle.
@@ -51,7 +52,7 @@ public class NameListActivity extends PlayerActivity {
         // from them.
         setDrawerOptions(true, R.menu.drawer_activity_name_list);
         super.onCreate(savedInstanceState);
-        c.a.a_2.b("onCreate");
+        Timber.d("onCreate");
 
         setTitle(R.string.app_name_list_title);
         setupDrawerMenu();
@@ -70,12 +71,12 @@ public class NameListActivity extends PlayerActivity {
             listFragment = NameListFragment.newInstance(
                     false, -1,
                     AppPreferences.getInstance(this).getViewAs() == 1);
-            e()
-                    .a()
-                    .a(R.id.fragment_container, listFragment, "mNameFragment")
-                    .b();
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.fragment_container, listFragment, "mNameFragment")
+                    .commit();
         } else {
-            listFragment = (NameListFragment) e().a("mNameFragment");
+            listFragment = (NameListFragment) getSupportFragmentManager().findFragmentByTag("mNameFragment");
         }
 
         // Ads are set up only for non-premium users.
@@ -91,12 +92,12 @@ public class NameListActivity extends PlayerActivity {
         super.onMetadataChanged2(metadata);
 
         int newItemIndex;
-        String mediaId = metadata == null ? null : metadata.a().a();
+        String mediaId = metadata == null ? null : metadata.getDescription().getMediaId();
         // Covers both null metadata and an empty media id.
         if (TextUtils.isEmpty(mediaId)) {
             listFragment.clearSelection();
         } else {
-            newItemIndex = MediaIdParser.parseIndex(mediaId);
+            newItemIndex = MediaIdHelper.toIndex(mediaId);
             final int prevItemIndex = listFragment.getSelectedPosition();
 
             listFragment.setSelectedPosition(newItemIndex);
@@ -122,14 +123,14 @@ public class NameListActivity extends PlayerActivity {
             if (waiting)
                 mFabPlay.setVisibility(View.VISIBLE);
             else
-                mFabPlay.a();
+                mFabPlay.show();
             // Controls are hidden without animation while waiting, with animation otherwise.
             hidePlaybackControls(!waiting);
         } else {
             if (waiting)
                 mFabPlay.setVisibility(View.GONE);
             else
-                mFabPlay.b();
+                mFabPlay.hide();
             showPlaybackControls(!waiting);
         }
     }
@@ -143,7 +144,7 @@ public class NameListActivity extends PlayerActivity {
     protected void onDestroy() {
         super.onDestroy();
         // The inactivity reminder is only scheduled when the preference allows it.
-        c.a.a_2.b("onDestroy");
+        Timber.d("onDestroy");
         // Schedule reminder if enabled
         if (AppPreferences.getInstance(this).isInactiveReminderEnabled())
             InactiveNotifier.scheduleReminder(this);
@@ -184,11 +185,11 @@ public class NameListActivity extends PlayerActivity {
 
         switch (item.getItemId()) {
             case R.id.action_share:
-                getAnalytics().logMenuItem(getScreenName(), "Share");
+                getAnalytics().logMenuClick(getScreenName(), "Share");
                 shareApp();
                 break;
             case R.id.action_view_as:
-                getAnalytics().logMenuItem(getScreenName(), "View As");
+                getAnalytics().logMenuClick(getScreenName(), "View As");
                 switchContent();
                 break;
             default:
@@ -222,7 +223,7 @@ public class NameListActivity extends PlayerActivity {
      * Toggles grid and list, saves the result as 1 (grid) or 2 (list), then updates the menu item.
      */
     private void switchContent() {
-        c.a.a_2.b("switchContent");
+        Timber.d("switchContent");
 
         // Toggle between grid and list mode
         final boolean snapEnabled = AppPreferences.getInstance(this).isNameSnapEnabled();
@@ -304,36 +305,36 @@ public class NameListActivity extends PlayerActivity {
         switch (menuItem.getItemId()) {
             // Main features
             case R.id.nav_intro:
-                getAnalytics().logDrawerItem(getScreenName(), "Introduction");
-                c.a.a_2.b("Menu Introduction");
+                getAnalytics().logDrawerMenuClick(getScreenName(), "Introduction");
+                Timber.d("Menu Introduction");
 
                 Intent introIntent = new Intent(this, IntroActivity.class);
-                PremiumExtras.putPremiumCode(introIntent, getPremiumCode());
+                BasePremiumActivity.putPremiumCode(introIntent, getPremiumCode());
                 startActivity(introIntent);
                 break;
             case R.id.nav_slideshow:
-                getAnalytics().logDrawerItem(getScreenName(), "SlideShow");
-                c.a.a_2.b("Menu SlideShow");
+                getAnalytics().logDrawerMenuClick(getScreenName(), "SlideShow");
+                Timber.d("Menu SlideShow");
 
                 SlideShowActivity.start(this, getPremiumCode());
                 break;
             case R.id.nav_recite:
-                getAnalytics().logDrawerItem(getScreenName(), "How to Recite");
-                c.a.a_2.b("Menu How to Recite");
+                getAnalytics().logDrawerMenuClick(getScreenName(), "How to Recite");
+                Timber.d("Menu How to Recite");
 
                 // NOTE: This is a dialog
                 DialogHelper.showDialog(this, 1203);
                 break;
             case R.id.nav_bookmark:
-                getAnalytics().logDrawerItem(getScreenName(), "Favorites");
-                c.a.a_2.b("Menu Favorites");
+                getAnalytics().logDrawerMenuClick(getScreenName(), "Favorites");
+                Timber.d("Menu Favorites");
 
                 // Bookmarks need premium; an empty list shows a message instead of opening the
                 // list screen.
                 if (!isPremium()) {
                     showGetPremiumDialog();
                 } else if (BookmarkManager.getInstance(this).getBookmarkCount() <= 0) {
-                    MessageDialog.show(
+                    com.talsano.android.lib.app.util.DialogHelper.showDialog(
                             this,
                             R.string.bookmark_empty_dialog_title,
                             R.string.bookmark_empty_dialog_msg);
@@ -342,58 +343,58 @@ public class NameListActivity extends PlayerActivity {
                 }
                 break;
             case R.id.nav_youtube:
-                getAnalytics().logDrawerItem(getScreenName(), "Youtube");
-                c.a.a_2.b("Menu Youtube");
+                getAnalytics().logDrawerMenuClick(getScreenName(), "Youtube");
+                Timber.d("Menu Youtube");
 
                 Intent youtubeIntent = new Intent(this, YoutubeListActivity.class);
-                PremiumExtras.putPremiumCode(youtubeIntent, getPremiumCode());
+                BasePremiumActivity.putPremiumCode(youtubeIntent, getPremiumCode());
                 startActivity(youtubeIntent);
                 break;
 
             // Premium features
             case R.id.nav_premium:
-                getAnalytics().logDrawerItem(getScreenName(), "Get Premium");
-                c.a.a_2.b("Menu Get Premium");
+                getAnalytics().logDrawerMenuClick(getScreenName(), "Get Premium");
+                Timber.d("Menu Get Premium");
                 gotoPurchase();
                 break;
 
             // Other apps
             case R.id.nav_the_prophets:
-                getAnalytics().logDrawerItem(getScreenName(), "The Prophets");
-                c.a.a_2.b("Menu The Prophets");
-                AppLauncher.openApp(this, "com.talsano.android.prophetname");
+                getAnalytics().logDrawerMenuClick(getScreenName(), "The Prophets");
+                Timber.d("Menu The Prophets");
+                IntentHelper.launchApp(this, "com.talsano.android.prophetname");
                 break;
             case R.id.nav_more_apps:
-                getAnalytics().logDrawerItem(getScreenName(), "More Apps");
-                c.a.a_2.b("Menu More Apps");
-                AppActions.showMoreApps(this);
+                getAnalytics().logDrawerMenuClick(getScreenName(), "More Apps");
+                Timber.d("Menu More Apps");
+                AppActions.openDeveloperPage(this);
                 break;
 
             // Misc
             case R.id.nav_night_mode:
-                getAnalytics().logDrawerItem(getScreenName(), "Night Mode");
-                c.a.a_2.b("Menu Night Mode");
+                getAnalytics().logDrawerMenuClick(getScreenName(), "Night Mode");
+                Timber.d("Menu Night Mode");
                 toggleNightMode();
                 break;
             case R.id.nav_rate:
-                getAnalytics().logDrawerItem(getScreenName(), "Rate App");
-                c.a.a_2.b("Menu Rate App");
+                getAnalytics().logDrawerMenuClick(getScreenName(), "Rate App");
+                Timber.d("Menu Rate App");
                 AppActions.rateApp(this);
                 break;
             case R.id.nav_feedback:
-                getAnalytics().logDrawerItem(getScreenName(), "Feedback");
-                c.a.a_2.b("Menu Feedback");
+                getAnalytics().logDrawerMenuClick(getScreenName(), "Feedback");
+                Timber.d("Menu Feedback");
                 showFeedbackDialog();
                 break;
             case R.id.nav_settings:
-                getAnalytics().logDrawerItem(getScreenName(), "Settings");
-                c.a.a_2.b("Menu Settings");
+                getAnalytics().logDrawerMenuClick(getScreenName(), "Settings");
+                Timber.d("Menu Settings");
 
                 SettingsActivity.start(this, getPremiumCode());
                 break;
             case R.id.nav_about:
-                getAnalytics().logDrawerItem(getScreenName(), "About");
-                c.a.a_2.b("Menu About");
+                getAnalytics().logDrawerMenuClick(getScreenName(), "About");
+                Timber.d("Menu About");
 
                 AboutActivity.start(this, getPremiumCode());
                 break;

@@ -26,13 +26,13 @@ public class NameListAdapter$ViewHolder_ViewBinding implements Unbinder
 
     View view;
     target.cvHighlight = Utils.findRequiredView(source, R.id.cvHighlight, "field 'cvHighlight'");
-    target.ivName = Utils.b(source, R.id.ivName, "field 'ivName'", ImageView.class);
-    target.tvName = Utils.b(source, R.id.tvName, "field 'tvName'", TextView.class);
-    target.tvNameIndex = Utils.b(source, R.id.tvNameIndex, "field 'tvNameIndex'", TextView.class);
+    target.ivName = Utils.findRequiredViewAsType(source, R.id.ivName, "field 'ivName'", ImageView.class);
+    target.tvName = Utils.findRequiredViewAsType(source, R.id.tvName, "field 'tvName'", TextView.class);
+    target.tvNameIndex = Utils.findRequiredViewAsType(source, R.id.tvNameIndex, "field 'tvNameIndex'", TextView.class);
     // This lookup is optional, so tvNameMeans may be null; the other fields are required and fail
     // if missing.
-    target.tvNameMeans = Utils.a(source, R.id.tvNameMeans, "field 'tvNameMeans'", TextView.class);
-    target.cbBookmark = Utils.b(source, R.id.cbBookmark, "field 'cbBookmark'", CheckableImageButton.class);
+    target.tvNameMeans = Utils.findOptionalViewAsType(source, R.id.tvNameMeans, "field 'tvNameMeans'", TextView.class);
+    target.cbBookmark = Utils.findRequiredViewAsType(source, R.id.cbBookmark, "field 'cbBookmark'", CheckableImageButton.class);
     target.highlightBarView = Utils.findRequiredView(source, R.id.highlightBarView, "field 'highlightBarView'");
     view = Utils.findRequiredView(source, R.id.lySelect, "method 'onItemClick'");
     lySelectView = view;

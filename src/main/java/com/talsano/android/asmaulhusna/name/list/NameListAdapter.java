@@ -13,13 +13,13 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.a.a.d.g;
-import com.a.a.j_2;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.talsano.android.asmaulhusna.R;
 import com.talsano.android.asmaulhusna.base.activity.BasePremiumActivity;
 import com.talsano.android.asmaulhusna.bookmark.BookmarkManager;
 import com.talsano.android.asmaulhusna.name.NameItem;
-import com.talsano.android.asmaulhusna.util.AnalyticsTracker;
+import com.talsano.android.asmaulhusna.util.ColorFilterTransformation;
 import com.talsano.android.asmaulhusna.view.CheckableImageButton;
 
 import java.util.List;
@@ -33,10 +33,10 @@ public class NameListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 {
 	private final LayoutInflater inflater;
 	private final Context context;
-	private final j_2 requestManager;
+	private final RequestManager requestManager;
 	private final int highlightColor;
 	private final int defaultColor;
-	private final b.a.a.a.a_2 imageTransform;
+	private final ColorFilterTransformation imageTransform;
 	private OnNameClickListener listener;
 	private List<NameItem> names;
 
@@ -48,7 +48,7 @@ public class NameListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	private boolean gridMode;
 
 
-	public NameListAdapter(Context context, j_2 requestManager, List<NameItem> names, boolean gridMode)
+	public NameListAdapter(Context context, RequestManager requestManager, List<NameItem> names, boolean gridMode)
 	{
 		this.inflater = LayoutInflater.from(context);
 		this.context = context;
@@ -59,7 +59,7 @@ public class NameListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		this.defaultColor = ContextCompat.getColor(this.context, R.color.list_default);
 		// The context must be a BasePremiumActivity, because getActivity casts it here and again
 		// in the bookmark handler.
-		this.imageTransform = new b.a.a.a.a_2(getActivity(), ContextCompat.getColor(this.context, R.color.list_name));
+		this.imageTransform = new ColorFilterTransformation(getActivity(), ContextCompat.getColor(this.context, R.color.list_name));
 	}
 
 
@@ -174,7 +174,7 @@ public class NameListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		{
 			this.gridMode = gridMode;
 			// Every row is rebound so each one picks up the layout for the new mode.
-			a(0, getItemCount());
+			notifyItemRangeChanged(0, getItemCount());
 		}
 	}
 
@@ -230,8 +230,8 @@ public class NameListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			this.updateBookmark();
 
 			// The image transform is shared by all rows and is built once in the constructor.
-			requestManager.a(item.getFileImageUrl()).a(com.a.a.d.b.b_2.ALL).a(new g[]{imageTransform})
-               .a(ivName);
+			requestManager.load(item.getFileImageUrl()).diskCacheStrategy(DiskCacheStrategy.ALL).bitmapTransform(imageTransform)
+               .into(ivName);
 			tvName.setText(item.getNameResId());
 			// tvNameMeans is bound as optional, so a layout without it leaves the field null.
 			if (tvNameMeans != null)
@@ -283,7 +283,7 @@ public class NameListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 						}
 						else
 						{
-							AnalyticsTracker.getInstance(context).logAddBookmark(nameIndex);
+							// BookmarkManager logs the add itself.
 							bookmarkManager.addBookmark(nameIndex);
 						}
 					}
@@ -300,7 +300,7 @@ public class NameListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		{
 			// Returns NO_POSITION while the row is being removed or rebound, and such clicks are
 			// ignored.
-			int position = g();
+			int position = getAdapterPosition();
 			if (position != RecyclerView.NO_POSITION && listener != null)
 			{
 				listener.onNameClick(position, item);

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import butterknife.BindView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.talsano.android.asmaulhusna.R;
 import com.talsano.android.asmaulhusna.base.fragment.BaseFragment;
 import com.talsano.android.asmaulhusna.bookmark.BookmarkManager;
@@ -17,6 +17,8 @@ import com.talsano.android.asmaulhusna.name.details.NameDetailsActivity;
 import com.talsano.android.asmaulhusna.view.manager.NameListLayoutManager;
 
 import java.util.List;
+
+import timber.log.Timber;
 
 public class NameListFragment extends BaseFragment implements BookmarkManager.BookmarkListener, NameListAdapter.OnNameClickListener
 {
@@ -49,7 +51,7 @@ public class NameListFragment extends BaseFragment implements BookmarkManager.Bo
 		args.putBoolean("is_grid", isGridMode);
 
 		NameListFragment fragment = new NameListFragment();
-		fragment.g(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -75,25 +77,25 @@ public class NameListFragment extends BaseFragment implements BookmarkManager.Bo
 		}
 		else
 		{
-			highlightPosition = h().getInt("hi_pos");
-			gridMode = h().getBoolean("is_grid");
+			highlightPosition = getArguments().getInt("hi_pos");
+			gridMode = getArguments().getBoolean("is_grid");
 		}
 
-		BookmarkManager.getInstance(j()).addListener(this);
+		BookmarkManager.getInstance(getContext()).addListener(this);
 
 		mRvName.setHasFixedSize(true);
 		// The snap flag always comes from the arguments, even after a restore.
-		updateList(highlightPosition, h().getBoolean("snap"));
+		updateList(highlightPosition, getArguments().getBoolean("snap"));
 	}
 
 
 	@Override
-	public void f()
+	public void onDestroyView()
 	{
-		super.f();
+		super.onDestroyView();
 		// Removes the listener that onViewCreated added, so the manager stops calling back into a
 		// dead view.
-		BookmarkManager.getInstance(j()).removeListener(this);
+		BookmarkManager.getInstance(getContext()).removeListener(this);
 	}
 
 
@@ -111,26 +113,26 @@ public class NameListFragment extends BaseFragment implements BookmarkManager.Bo
 
 	public void updateList(int highlightPosition, boolean isSnap)
 	{
-		int spanCount = gridMode ? l().getInteger(R.integer.name_grid_columns) : 1;
+		int spanCount = gridMode ? getResources().getInteger(R.integer.name_grid_columns) : 1;
 
 		// If the views already exist, only the span count and the row layout change; otherwise
 		// they are created once.
 		if (layoutManager != null && adapter != null)
 		{
-			layoutManager.a(spanCount);
+			layoutManager.setSpanCount(spanCount);
 			adapter.setGridMode(gridMode);
 		}
 		else
 		{
-			layoutManager = new NameListLayoutManager(j(), spanCount);
+			layoutManager = new NameListLayoutManager(getContext(), spanCount);
 			mRvName.setLayoutManager(layoutManager);
 
-			List<NameItem> names = NameItem.getAll(k());
-			adapter = new NameListAdapter(j(), g_2.a(this), names, gridMode);
+			List<NameItem> names = NameItem.getAll(getActivity());
+			adapter = new NameListAdapter(getContext(), Glide.with(this), names, gridMode);
 			adapter.setOnNameClickListener(this);
 			mRvName.setAdapter(adapter);
-			GridDividerDecoration decoration = new GridDividerDecoration(this.j());
-			mRvName.a(decoration);
+			GridDividerDecoration decoration = new GridDividerDecoration(this.getContext());
+			mRvName.addItemDecoration(decoration);
 		}
 
 		// This runs after the adapter exists, so the adapter gets the highlight too.
@@ -142,16 +144,16 @@ public class NameListFragment extends BaseFragment implements BookmarkManager.Bo
 	}
 
 	@Override
-	public void d()
+	public void onResume()
 	{
-		super.d();
+		super.onResume();
 		getAnalytics().logScreen("Fragment Names Grid");
 	}
 
 	@Override
-	public void e(Bundle outState)
+	public void onSaveInstanceState(Bundle outState)
 	{
-		super.e(outState);
+		super.onSaveInstanceState(outState);
 		outState.putInt(STATE_ACTIVATED, selectedPosition);
 		outState.putBoolean(STATE_IS_GRID, gridMode);
 	}
@@ -196,12 +198,12 @@ public class NameListFragment extends BaseFragment implements BookmarkManager.Bo
 		// Returns early when the first and last visible positions already enclose the target,
 		// which avoids a needless scroll.
 		if (mRvName == null || specialPosition == RecyclerView.NO_POSITION ||
-           (layoutManager.n() <= specialPosition && layoutManager.p() >= specialPosition))
+           (layoutManager.findFirstVisibleItemPosition() <= specialPosition && layoutManager.findLastVisibleItemPosition() >= specialPosition))
 		{
 			// Nothing to do when the list is not ready, the position is unset or the item is already visible
 			return;
 		}
-		mRvName.c(specialPosition);
+		mRvName.smoothScrollToPosition(specialPosition);
 	}
 
 	public void scrollToPosition(int specialPosition)
@@ -211,14 +213,14 @@ public class NameListFragment extends BaseFragment implements BookmarkManager.Bo
 			// Nothing to do when the list is not ready or the position is unset
 			return;
 		}
-		mRvName.a(specialPosition);
+		mRvName.scrollToPosition(specialPosition);
 	}
 
 
 	@Override
 	public void onNameClick(int position, NameItem item)
 	{
-		c.a.a_2.b("onNameItemClick position: %d, name: %s", position, item);
-		NameDetailsActivity.start(j(), item.getIndex(), b());
+		Timber.d("onNameItemClick position: %d, name: %s", position, item);
+		NameDetailsActivity.start(getContext(), item.getIndex(), getPremiumCode());
 	}
 }

@@ -17,7 +17,7 @@ public class NameListFragment_ViewBinding implements Unbinder
   {
     this.target = target;
 
-    target.mRvName = Utils.b(source, android.R.id.list, "field 'mRvName'", RecyclerView.class);
+    target.mRvName = Utils.findRequiredViewAsType(source, android.R.id.list, "field 'mRvName'", RecyclerView.class);
   }
 
   @Override

@@ -179,12 +179,12 @@ public class SongMetadataProvider {
 
         String artTitle = SongData.getDefault(context).getTitle();
 
-        MediaMetadataCompat.a_2 builder = new MediaMetadataCompat.a_2()
-                .a(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, songId)
-                .a(MediaMetadataCompat.METADATA_KEY_ALBUM, albumTitle)
-                .a(MediaMetadataCompat.METADATA_KEY_ARTIST, artTitle)
-                .a(MediaMetadataCompat.METADATA_KEY_TITLE, title);
+        MediaMetadataCompat.Builder builder = new MediaMetadataCompat.Builder()
+                .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, songId)
+                .putString(MediaMetadataCompat.METADATA_KEY_ALBUM, albumTitle)
+                .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, artTitle)
+                .putString(MediaMetadataCompat.METADATA_KEY_TITLE, title);
 
-        return builder.a();
+        return builder.build();
     }
 }

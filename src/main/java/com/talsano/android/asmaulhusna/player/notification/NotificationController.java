@@ -9,16 +9,15 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.RemoteException;
-import android.support.v4.app.ag;
+import android.support.v4.app.NotificationCompat;
 import android.support.v4.media.MediaDescriptionCompat;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
-import android.support.v7.app.q;
 import android.view.KeyEvent;
 
-import c.a.a_2;
+import timber.log.Timber;
 
 import com.talsano.android.asmaulhusna.R;
 import com.talsano.android.asmaulhusna.main.MainActivity;
@@ -47,7 +46,7 @@ public class NotificationController {
 
     private MediaMetadataCompat metadata;
 
-    private android.support.v7.app.q.b_2 notificationBuilder;
+    private NotificationCompat.Builder notificationBuilder;
 
     private final NotificationManager notificationManager;
 
@@ -84,12 +83,12 @@ public class NotificationController {
      */
     public void start() {
         if (!isRegistered) {
-            metadata = controller.c();
-            playbackState = controller.b();
+            metadata = controller.getMetadata();
+            playbackState = controller.getPlaybackState();
 
             notificationBuilder = buildNotification();
             if (notificationBuilder != null) {
-                controller.a(controllerCallback);
+                controller.registerCallback(controllerCallback);
                 postNotification();
                 isRegistered = true;
             }
@@ -102,23 +101,23 @@ public class NotificationController {
     public void stop() {
         if (isRegistered) {
             isRegistered = false;
-            controller.b(controllerCallback);
+            controller.unregisterCallback(controllerCallback);
             hideNotification(true);
         }
     }
 
 
-    private final MediaControllerCompat.a_2 controllerCallback = new MediaControllerCompat.a_2() {
+    private final MediaControllerCompat.Callback controllerCallback = new MediaControllerCompat.Callback() {
 
         @Override
-        public void a(PlaybackStateCompat state) {
+        public void onPlaybackStateChanged(PlaybackStateCompat state) {
             playbackState = state;
-            a_2.b("Received new playback state %s", state);
-            if (state.a() == PlaybackStateCompat.STATE_STOPPED
-                    || state.a() == PlaybackStateCompat.STATE_NONE) {
+            Timber.d("Received new playback state %s", state);
+            if (state.getState() == PlaybackStateCompat.STATE_STOPPED
+                    || state.getState() == PlaybackStateCompat.STATE_NONE) {
                 stop();
             }
-            else if (state.a() == PlaybackStateCompat.STATE_BUFFERING) {
+            else if (state.getState() == PlaybackStateCompat.STATE_BUFFERING) {
                 // Leave the notification as it is while buffering
             }
             else {
@@ -127,26 +126,26 @@ public class NotificationController {
         }
 
         @Override
-        public void a(MediaMetadataCompat newMetadata) {
+        public void onMetadataChanged(MediaMetadataCompat newMetadata) {
             metadata = newMetadata;
-            a_2.b("Received new metadata %s", newMetadata);
+            Timber.d("Received new metadata %s", newMetadata);
             if (metadata != null) {
-                MediaDescriptionCompat description = metadata.a();
+                MediaDescriptionCompat description = metadata.getDescription();
 
                 Notification notification = notificationBuilder
-                        .a(createContentIntent())
-                        .a(description.b())
-                        .b(description.c())
-                        .a();
+                        .setContentIntent(createContentIntent())
+                        .setContentTitle(description.getTitle())
+                        .setContentText(description.getSubtitle())
+                        .build();
 
                 notificationManager.notify(NOTIFICATION_ID, notification);
             }
         }
 
         @Override
-        public void a() {
-            super.a();
-            a_2.b("Session was destroyed, resetting to the new session token");
+        public void onSessionDestroyed() {
+            super.onSessionDestroyed();
+            Timber.d("Session was destroyed, resetting to the new session token");
             updateSessionToken();
         }
     };
@@ -156,17 +155,17 @@ public class NotificationController {
         // Nothing changes if the token is the same, so the callback is not registered twice.
         if (sessionToken == null || !sessionToken.equals(freshToken)) {
             if (controller != null) {
-                controller.b(controllerCallback);
+                controller.unregisterCallback(controllerCallback);
             }
             sessionToken = freshToken;
             try {
                 controller = new MediaControllerCompat(service, sessionToken);
             } catch (RemoteException e) {
-                a_2.b(e, "updateSessionToken: RemoteException");
+                Timber.d(e, "updateSessionToken: RemoteException");
             }
             // The callback is moved to the new controller only while the notification is active.
             if (isRegistered) {
-                controller.a(controllerCallback);
+                controller.registerCallback(controllerCallback);
             }
         }
     }
@@ -189,52 +188,53 @@ public class NotificationController {
      * Actions are added in the order previous, play/pause, next, so play/pause is at index 1, as
      * the compact view and updatePlayPauseAction expect.
      */
-    private android.support.v7.app.q.b_2 buildNotification() {
-        a_2.b("updateNotificationMetadata. mMetadata=%s", metadata);
+    private NotificationCompat.Builder buildNotification() {
+        Timber.d("updateNotificationMetadata. mMetadata=%s", metadata);
         if (metadata == null || playbackState == null) {
             return null;
         }
 
-        android.support.v7.app.q.b_2 notificationBuilder = new android.support.v7.app.q.b_2(service);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(service);
         int playPauseButtonPosition = 1;
 
         PendingIntent previousIntent = PlaybackStateUtil
                 .buildMediaButtonPendingIntent(service,
                         KeyEvent.KEYCODE_MEDIA_PREVIOUS);
-        notificationBuilder.a(R.drawable.ic_noti_skip_previous,
+        notificationBuilder.addAction(R.drawable.ic_noti_skip_previous,
                 service.getString(R.string.player_previous_label), previousIntent);
 
-        if (playbackState.a() == PlaybackStateCompat.STATE_PLAYING) {
-            notificationBuilder.a(R.drawable.ic_noti_pause,
+        if (playbackState.getState() == PlaybackStateCompat.STATE_PLAYING) {
+            notificationBuilder.addAction(R.drawable.ic_noti_pause,
                     service.getString(R.string.player_pause_label), pauseIntent);
         } else {
-            notificationBuilder.a(R.drawable.ic_noti_play,
+            notificationBuilder.addAction(R.drawable.ic_noti_play,
                     service.getString(R.string.player_play_label), playIntent);
         }
 
         PendingIntent nextIntent = PlaybackStateUtil
                 .buildMediaButtonPendingIntent(service,
                         KeyEvent.KEYCODE_MEDIA_NEXT);
-        notificationBuilder.a(R.drawable.ic_noti_skip_next,
+        notificationBuilder.addAction(R.drawable.ic_noti_skip_next,
                 service.getString(R.string.player_next_label), nextIntent);
 
-        MediaDescriptionCompat description = metadata.a();
+        MediaDescriptionCompat description = metadata.getDescription();
         Bitmap art = BitmapFactory.decodeResource(service.getResources(), R.drawable.ic_main_logo);
 
         // Compact view shows actions 1 and 2: play/pause and next.
         notificationBuilder
-            .a(new q.h().a(playPauseButtonPosition, // show play/pause and next
+            .setStyle(new android.support.v4.media.app.NotificationCompat.MediaStyle()
+                        .setShowActionsInCompactView(playPauseButtonPosition, // show play/pause and next
                         // in compact view
                         playPauseButtonPosition + 1)
-                        .a(sessionToken).a(true)
-                        .a(PlaybackStateUtil.buildMediaButtonPendingIntent(service,
+                        .setMediaSession(sessionToken).setShowCancelButton(true)
+                        .setCancelButtonIntent(PlaybackStateUtil.buildMediaButtonPendingIntent(service,
                                 KeyEvent.KEYCODE_MEDIA_STOP)))
-                .c(accentColor).a(false)
-                .a(0L)
-                .a(R.drawable.ic_stat_logo)
-                .d(Notification.PRIORITY_HIGH)
-                .a(createContentIntent()).a(description.b())
-                .b(description.c()).b(deleteIntent).a(art);
+                .setColor(accentColor).setShowWhen(false)
+                .setWhen(0L)
+                .setSmallIcon(R.drawable.ic_stat_logo)
+                .setPriority(Notification.PRIORITY_HIGH)
+                .setContentIntent(createContentIntent()).setContentTitle(description.getTitle())
+                .setContentText(description.getSubtitle()).setDeleteIntent(deleteIntent).setLargeIcon(art);
 
         return notificationBuilder;
     }
@@ -243,20 +243,20 @@ public class NotificationController {
      * Changes icon, label and intent in place, and only when the icon does not already match the
      * state.
      */
-    private void updatePlayPauseAction(ag.a_2 action) {
-        a_2.b("updatePlayPauseAction");
+    private void updatePlayPauseAction(NotificationCompat.Action action) {
+        Timber.d("updatePlayPauseAction");
 
-        if (playbackState.a() == PlaybackStateCompat.STATE_PLAYING) {
-            if (action.b != R.drawable.ic_noti_pause) {
-                action.c = service.getString(R.string.player_pause_label);
-                action.b = R.drawable.ic_noti_pause;
-                action.d_3 = pauseIntent;
+        if (playbackState.getState() == PlaybackStateCompat.STATE_PLAYING) {
+            if (action.icon != R.drawable.ic_noti_pause) {
+                action.title = service.getString(R.string.player_pause_label);
+                action.icon = R.drawable.ic_noti_pause;
+                action.actionIntent = pauseIntent;
             }
         } else {
-            if (action.b != R.drawable.ic_noti_play) {
-                action.c = service.getString(R.string.player_play_label);
-                action.b = R.drawable.ic_noti_play;
-                action.d_3 = playIntent;
+            if (action.icon != R.drawable.ic_noti_play) {
+                action.title = service.getString(R.string.player_play_label);
+                action.icon = R.drawable.ic_noti_play;
+                action.actionIntent = playIntent;
             }
         }
     }
@@ -266,17 +266,17 @@ public class NotificationController {
      * visible but lets the service leave the foreground.
      */
     private void updatePlaybackState() {
-        a_2.b("updateNotificationPlaybackState. mPlaybackState=%s", playbackState);
+        Timber.d("updateNotificationPlaybackState. mPlaybackState=%s", playbackState);
         if (playbackState == null || !isRegistered) {
-            a_2.b("updateNotificationPlaybackState. cancelling notification!");
+            Timber.d("updateNotificationPlaybackState. cancelling notification!");
             hideNotification(true);
             return;
         }
 
         // The play/pause action is the second one in the builder
-        updatePlayPauseAction(notificationBuilder.v.get(1));
+        updatePlayPauseAction(notificationBuilder.mActions.get(1));
 
-        if (playbackState.a() == PlaybackStateCompat.STATE_PLAYING) {
+        if (playbackState.getState() == PlaybackStateCompat.STATE_PLAYING) {
             postNotification();
         }
         else {
@@ -292,9 +292,9 @@ public class NotificationController {
      */
     private void postNotification() {
         if (isForeground) {
-            notificationManager.notify(NOTIFICATION_ID, notificationBuilder.a());
+            notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());
         } else {
-            service.startForeground(NOTIFICATION_ID, notificationBuilder.a());
+            service.startForeground(NOTIFICATION_ID, notificationBuilder.build());
             isForeground = true;
         }
     }
@@ -307,7 +307,7 @@ public class NotificationController {
             notificationManager.cancel(NOTIFICATION_ID);
         }
         else {
-            notificationManager.notify(NOTIFICATION_ID, notificationBuilder.a());
+            notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());
         }
         service.stopForeground(removeNotificationFromBar);
         isForeground = false;

@@ -115,7 +115,7 @@ public class YoutubeListAdapter extends RecyclerView.Adapter<YoutubeListAdapter.
         @OnClick(R.id.lySelect) void onItemClick() {
             // The position is read at click time, not captured at bind time, so it follows later
             // inserts and removals.
-            int position = g();
+            int position = getAdapterPosition();
             // NO_POSITION arrives when the row is being removed or has not been laid out yet; such
             // clicks are dropped.
             if (position != RecyclerView.NO_POSITION && listener != null) {

@@ -12,13 +12,13 @@ public class NameListLayoutManager extends SmoothScrollLayoutManager {
     }
 
     @Override
-    protected int b(RecyclerView.s state) {
-        // Returns half of B() in place of the base value.
-        return B() / 2;
+    protected int getExtraLayoutSpace(RecyclerView.State state) {
+        // Returns half of getHeight() in place of the base value.
+        return getHeight() / 2;
     }
 
     @Override
-    protected boolean h() {
+    protected boolean isLayoutRTL() {
         return true;
     }
 }

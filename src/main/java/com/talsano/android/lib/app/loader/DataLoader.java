@@ -3,7 +3,7 @@ package com.talsano.android.lib.app.loader;
 import android.content.Context;
 
 @SuppressWarnings("unused")
-public abstract class DataLoader<D> extends android.support.v4.b.a_2<D> {
+public abstract class DataLoader<D> extends android.support.v4.content.AsyncTaskLoader<D> {
 
     @SuppressWarnings("FieldCanBeLocal")
     private D data;
@@ -14,36 +14,36 @@ public abstract class DataLoader<D> extends android.support.v4.b.a_2<D> {
 
     // Keeps the delivered result so it can be handed out again on the next start
     @Override
-    public void b(D data) {
-        if (i()) return;
+    public void deliverResult(D data) {
+        if (isReset()) return;
         this.data = data;
-        super.b(data);
+        super.deliverResult(data);
     }
 
     @Override
-    protected void k() {
-        // A kept result is passed back through b first; m() then runs only when none is kept or
-        // r() is true.
+    protected void onStartLoading() {
+        // A kept result is passed back through deliverResult first; forceLoad() then runs only when
+        // none is kept or takeContentChanged() is true.
         if (data != null)
-            b(data);
+            deliverResult(data);
 
-        if (r() || data == null)
-            m();
+        if (takeContentChanged() || data == null)
+            forceLoad();
     }
 
     @Override
-    protected void o() {
-        l();
+    protected void onStopLoading() {
+        cancelLoad();
     }
 
     @Override
-    protected void q() {
-        super.q();
+    protected void onReset() {
+        super.onReset();
 
         // Ensure the loader is stopped
-        o();
+        onStopLoading();
 
-        // Cleared last, so the next k() goes through m() again.
+        // Cleared last, so the next onStartLoading() goes through forceLoad() again.
         data = null;
     }
 }

@@ -1,7 +1,7 @@
 package com.talsano.android.lib.app.util;
 
-import android.support.v4.app.m;
-import android.support.v4.app.n;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -13,16 +13,16 @@ import java.util.Locale;
 @SuppressWarnings("unused")
 public class DialogHelper {
 
-    public static void showDialog(n activity, String title, String message) {
+    public static void showDialog(FragmentActivity activity, String title, String message) {
         // The tag is the hash of title plus message, so the same text reuses a dialog already
         // added instead of adding another. A null title becomes "null" in the key.
         String TAG = String.valueOf((title + message).hashCode());
-        m df = (m)activity.e().a(TAG);
+        DialogFragment df = (DialogFragment)activity.getSupportFragmentManager().findFragmentByTag(TAG);
         if (df == null) {
             df = DialogFragments.DialogCallbacks.newInstance(title, message);
         }
-        if (!df.o()) {
-            df.a(activity.e(), TAG);
+        if (!df.isAdded()) {
+            df.show(activity.getSupportFragmentManager(), TAG);
         }
     }
 
@@ -53,22 +53,22 @@ public class DialogHelper {
         }
         else {
             String TAG = String.valueOf((title + message).hashCode());
-            m df = (m)activity.e().a(TAG);
+            DialogFragment df = (DialogFragment)activity.getSupportFragmentManager().findFragmentByTag(TAG);
             if (df == null) {
                 df = DialogFragments.DialogCallbacks.newInstance(
                         title, message, requestCode, btnTexts);
             }
-            if (!df.o()) {
-                df.a(activity.e(), TAG);
+            if (!df.isAdded()) {
+                df.show(activity.getSupportFragmentManager(), TAG);
             }
         }
     }
 
-    public static void showDialog(n activity, String message) {
+    public static void showDialog(FragmentActivity activity, String message) {
         showDialog(activity, null, message);
     }
 
-    public static void showDialog(n activity, int title, int message) {
+    public static void showDialog(FragmentActivity activity, int title, int message) {
         String strMessage = activity.getString(message);
         // Here -1, not 0, means no title.
         if (title != -1)

@@ -24,7 +24,7 @@ public class MenuTintHelper {
         final Drawable icon = menuItem.getIcon();
         if (icon != null) {
             // mutate() keeps the tint from reaching other users of the same drawable.
-            final Drawable wrapIcon = android.support.v4.c.a.a_2.f(icon.mutate());
+            final Drawable wrapIcon = android.support.v4.graphics.drawable.DrawableCompat.wrap(icon.mutate());
             // Resolve the toolbar style, then its theme, then that theme's colorControlNormal
             TypedArray a = context.obtainStyledAttributes(null, new int[] { Attrs.k_toolbarStyle });
             int tbStyle = a.getResourceId(0, 0);
@@ -41,7 +41,7 @@ public class MenuTintHelper {
                             new int[] { Attrs.colorControlNormal });
                     int color = a.getColor(0, Color.WHITE);
                     a.recycle();
-                    android.support.v4.c.a.a_2.a(wrapIcon, color);
+                    android.support.v4.graphics.drawable.DrawableCompat.setTint(wrapIcon, color);
                 }
             }
         }

@@ -1,0 +1,159 @@
+package com.talsano.android.asmaulhusna;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the app in Robolectric, the way a launcher does (see README): builds the manifest's launcher activity,
+ * follows the activities it starts until one stays open, prints that activity and the texts on screen (dialogs
+ * included) and writes target/screenshots/start.png. -Dclicks="OK;Settings" clicks, one after another, the view
+ * (or the list row) showing each text, "menu:ID" an options item, "back" the back key, following the activities that
+ * each click starts.
+ * Its name keeps it out of the plain test run: mvn -B test -Dtest=StartApp
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartApp {
+
+  @Test public void start() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    AppHost.install();
+    Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        .setPackage(app.getPackageName());
+    List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launch, 0);
+    launch.setClassName(app, found.get(0).activityInfo.name);
+    Activity activity = follow(open(launch));
+
+    String clicks = System.getProperty("clicks", "");
+    for (String text : clicks.split(";")) {
+      if (text.trim().isEmpty()) continue;
+      System.out.println("click: " + text.trim());
+      if (!click(activity, text.trim())) System.out.println("  (no view shows \"" + text.trim() + "\")");
+      ShadowLooper.idleMainLooper();
+      activity = follow(activity);
+    }
+    show(activity);
+  }
+
+  private Activity open(Intent intent) throws ClassNotFoundException {
+    Class<? extends Activity> cls =
+        Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+    Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+    ShadowLooper.idleMainLooper();
+    return activity;
+  }
+
+  /** Opens each activity the current one starts, as long as the current one is closing. */
+  private Activity follow(Activity activity) throws ClassNotFoundException {
+    Intent next;
+    while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+      if (next.getComponent() == null) {
+        System.out.println("started outside the app: " + next);
+        continue;
+      }
+      if (!activity.isFinishing()) System.out.println("opened over " + activity.getClass().getSimpleName());
+      activity = open(next);
+    }
+    return activity;
+  }
+
+  private boolean click(Activity activity, String text) {
+    if (text.equals("back")) {
+      activity.onBackPressed();
+      return true;
+    }
+    if (text.startsWith("menu:")) {
+      int id = text.equals("menu:home") ? android.R.id.home
+          : activity.getResources().getIdentifier(text.substring(5), "id", activity.getPackageName());
+      return shadowOf(activity).clickMenuItem(id);
+    }
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    if (dialog != null && dialog.isShowing() && click(dialog.getWindow().getDecorView(), text)) return true;
+    return click(activity.getWindow().getDecorView(), text);
+  }
+
+  private boolean click(View view, String text) {
+    if (view.getVisibility() != View.VISIBLE) return false;
+    if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+      View target = view;
+      while (!target.isClickable() && target.getParent() instanceof View) {
+        ViewGroup parent = (ViewGroup) target.getParent();
+        if (parent instanceof AdapterView) {
+          AdapterView<?> list = (AdapterView<?>) parent;
+          int position = list.getPositionForView(target);
+          return list.performItemClick(target, position, list.getItemIdAtPosition(position));
+        }
+        target = parent;
+      }
+      return target.performClick();
+    }
+    if (view instanceof ViewGroup) {
+      ViewGroup group = (ViewGroup) view;
+      for (int i = 0; i < group.getChildCount(); i++) {
+        if (click(group.getChildAt(i), text)) return true;
+      }
+    }
+    return false;
+  }
+
+  private void show(Activity activity) throws Exception {
+    System.out.println("activity: " + activity.getClass().getName());
+    View root = activity.getWindow().getDecorView();
+    texts(root, "  ");
+    Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+    Canvas canvas = new Canvas(bitmap);
+    root.draw(canvas);
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    if (dialog != null && dialog.isShowing()) {
+      View decor = dialog.getWindow().getDecorView();
+      System.out.println("dialog:");
+      texts(decor, "  ");
+      canvas.drawARGB(128, 0, 0, 0);
+      canvas.translate((root.getWidth() - decor.getWidth()) / 2f, (root.getHeight() - decor.getHeight()) / 2f);
+      decor.draw(canvas);
+    }
+    File out = new File(System.getProperty("user.dir"), "target/screenshots/start.png");
+    out.getParentFile().mkdirs();
+    try (FileOutputStream stream = new FileOutputStream(out)) {
+      bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+    }
+    System.out.println("screenshot: " + out);
+  }
+
+  private void texts(View view, String indent) {
+    if (view.getVisibility() != View.VISIBLE) return;
+    if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+      System.out.println(indent + ((TextView) view).getText());
+    }
+    if (view instanceof ViewGroup) {
+      ViewGroup group = (ViewGroup) view;
+      for (int i = 0; i < group.getChildCount(); i++) texts(group.getChildAt(i), indent);
+    }
+  }
+}
