@@ -57,10 +57,11 @@ public class NameDetailsTest {
     return activity;
   }
 
-  /** Number and name shown by the header layout in front (the more opaque one). */
+  /** Number and name shown by the header layout in front (the other one is faded out). */
   private static String header(NameDetailsActivity a) {
     ViewGroup one = a.findViewById(R.id.lyName1), two = a.findViewById(R.id.lyName2);
-    ViewGroup front = one.getAlpha() >= two.getAlpha() ? one : two;
+    assertTrue("one layout in front", one.getAlpha() > 0.5f != two.getAlpha() > 0.5f);
+    ViewGroup front = one.getAlpha() > 0.5f ? one : two;
     return ((TextView) front.getChildAt(0)).getText() + " " + ((TextView) front.getChildAt(2)).getText();
   }
 
