@@ -1,7 +1,8 @@
 // Stand-in for the anjlab Play billing library's BillingProcessor (called under both its real
 // and its obfuscated names). There is no Play Store here, so it answers as for a user who has
 // paid for nothing:
-// - the billing service counts as available, and initialisation is reported to the handler
+// - the billing service counts as available (unless test code in this package clears
+//   serviceAvailable), and initialisation is reported to the handler
 //   through l_() (onBillingInitialized), posted on the main Looper so it arrives after the
 //   constructor has returned and the calling activity has finished starting;
 // - owned purchases come only from the package-private static map ownedPurchases, which the app
@@ -33,6 +34,9 @@ public class BillingProcessor {
      * details here; {@link #e(String)} and {@link #isValidTransactionDetails} read it.
      */
     static final Map<String, TransactionDetails> ownedPurchases = new ConcurrentHashMap<>();
+
+    /** Whether the billing service counts as available; only test code in this package clears it. */
+    static boolean serviceAvailable = true;
 
     private static final String PRICE_CURRENCY = "MYR";
     private static final Locale PRICE_LOCALE = new Locale("ms", "MY");
@@ -69,9 +73,9 @@ public class BillingProcessor {
         });
     }
 
-    /** Whether the billing service can be used on this device; the stand-in always serves. */
+    /** Whether the billing service can be used on this device; the stand-in serves unless test code says not. */
     public static boolean isIabServiceAvailable(Context context) {
-        return true;
+        return serviceAvailable;
     }
 
     /** Same as {@link #isIabServiceAvailable(Context)}. */
