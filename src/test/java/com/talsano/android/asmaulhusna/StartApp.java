@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the app in Robolectric, the way a launcher does (see README): builds the manifest's launcher activity,
  * follows the activities it starts until one stays open, prints that activity and the texts on screen (dialogs
  * included) and writes target/screenshots/start.png. -Dclicks="OK;Settings" clicks, one after another, the view
- * (or the list row) showing each text, "menu:ID" an options item, "back" the back key, following the activities that
+ * (or the list row) showing each text, "id:NAME" the view with that id, "menu:ID" an options item, "back" the back key, following the activities that
  * each click starts.
  * Its name keeps it out of the plain test run: mvn -B test -Dtest=StartApp
  */
@@ -92,6 +92,10 @@ public class StartApp {
       int id = text.equals("menu:home") ? android.R.id.home
           : activity.getResources().getIdentifier(text.substring(5), "id", activity.getPackageName());
       return shadowOf(activity).clickMenuItem(id);
+    }
+    if (text.startsWith("id:")) {
+      View view = activity.findViewById(activity.getResources().getIdentifier(text.substring(3), "id", activity.getPackageName()));
+      return view != null && view.performClick();
     }
     Dialog dialog = ShadowDialog.getLatestDialog();
     if (dialog != null && dialog.isShowing() && click(dialog.getWindow().getDecorView(), text)) return true;

@@ -194,7 +194,7 @@ public class NotificationController {
             return null;
         }
 
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(service);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(service, MusicService.NOTIFICATION_CHANNEL_ID);
         int playPauseButtonPosition = 1;
 
         PendingIntent previousIntent = PlaybackStateUtil
