@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -95,6 +97,12 @@ public class StartApp {
     }
     Dialog dialog = ShadowDialog.getLatestDialog();
     if (dialog != null && dialog.isShowing() && click(dialog.getWindow().getDecorView(), text)) return true;
+    if (click(activity.getWindow().getDecorView(), text)) return true;
+    // Not on screen: swipe the navigation drawer open (no animation runs here) and look there
+    DrawerLayout drawer = activity.findViewById(R.id.drawerLayout);
+    if (drawer == null || drawer.isDrawerOpen(GravityCompat.START)) return false;
+    drawer.openDrawer(GravityCompat.START, false);
+    ShadowLooper.idleMainLooper();
     return click(activity.getWindow().getDecorView(), text);
   }
 

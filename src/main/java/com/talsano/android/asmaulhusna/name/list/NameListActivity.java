@@ -294,6 +294,13 @@ public class NameListActivity extends PlayerActivity {
 
         ((MyApplication) getApplication()).applyNightMode(nightModeEnabled);
 
+        // A tap on the item (not on its switch) leaves the switch behind; the recreated screen
+        // restores the switch's saved state, so it must show the new value or it flips it back.
+        SwitchCompat nightModeButton = (SwitchCompat) getNavigationView().getMenu()
+                .findItem(R.id.nav_night_mode).getActionView();
+        nightModeButton.setOnCheckedChangeListener(null);
+        nightModeButton.setChecked(nightModeEnabled);
+
         // Recreate the activity so that night mode preference will be applied
         recreate();
     }
