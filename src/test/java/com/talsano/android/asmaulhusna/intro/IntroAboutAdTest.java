@@ -8,8 +8,7 @@ import android.support.design.widget.AppBarLayout;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.talsano.android.asmaulhusna.AppHost;
-import com.talsano.android.asmaulhusna.FreshState;
+import com.talsano.android.asmaulhusna.Screens;
 import com.talsano.android.asmaulhusna.R;
 import com.talsano.android.asmaulhusna.about.AboutActivity;
 import com.talsano.android.asmaulhusna.ads.OfflineAdsActivity;
@@ -21,10 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.Arrays;
-
+import static com.talsano.android.asmaulhusna.Screens.open;
+import static com.talsano.android.asmaulhusna.Screens.reset;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,20 +32,12 @@ public class IntroAboutAdTest {
   private Application app;
 
   @Before public void setUp() throws Exception {
-    FreshState.reset();
-    AppHost.install();
+    reset();
     app = RuntimeEnvironment.getApplication();
   }
 
   private static void click(Activity activity, int id) {
-    activity.findViewById(id).performClick();
-    ShadowLooper.idleMainLooper();
-  }
-
-  private <T extends Activity> T open(Class<T> cls, int premiumCode) {
-    T activity = Robolectric.buildActivity(cls, new Intent(app, cls).putExtra("premium_code", premiumCode)).setup().get();
-    ShadowLooper.idleMainLooper();
-    return activity;
+    Screens.click(activity.findViewById(id));
   }
 
   @Test public void introShowsTheWikiPageStyledForNightModeOpensLinksOutsideAndFadesTheLogo() {
@@ -122,7 +112,7 @@ public class IntroAboutAdTest {
   }
 
   private void install(String... packages) {
-    for (String name : Arrays.asList(packages)) {
+    for (String name : packages) {
       PackageInfo info = new PackageInfo();
       info.packageName = name;
       shadowOf(app.getPackageManager()).installPackage(info);

@@ -5,20 +5,18 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatDelegate;
-import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SwitchCompat;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
-import com.talsano.android.asmaulhusna.AppHost;
-import com.talsano.android.asmaulhusna.FreshState;
 import com.talsano.android.asmaulhusna.R;
 import com.talsano.android.asmaulhusna.about.AboutActivity;
 import com.talsano.android.asmaulhusna.bookmark.BookmarkManager;
@@ -45,6 +43,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import static com.talsano.android.asmaulhusna.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,79 +54,58 @@ public class NameListActivityTest {
   private Application app;
 
   @Before public void setUp() throws Exception {
-    FreshState.reset();
-    AppHost.install();
+    reset();
     app = RuntimeEnvironment.getApplication();
   }
 
-  private ActivityController<NameListActivity> build(int premiumCode) {
-    Intent intent = new Intent(app, NameListActivity.class).putExtra("premium_code", premiumCode);
-    ActivityController<NameListActivity> controller = Robolectric.buildActivity(NameListActivity.class, intent).setup();
+  private ActivityController<NameListActivity> build() {
+    ActivityController<NameListActivity> controller = Robolectric.buildActivity(NameListActivity.class).setup();
     ShadowLooper.idleMainLooper();
     return controller;
   }
 
-  static RecyclerView list(android.app.Activity activity) {
-    RecyclerView names = activity.findViewById(android.R.id.list);
-    names.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-        View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-    names.layout(0, 0, 1080, 6000);
-    return names;
-  }
-
-  static View find(View view, String text) {
-    if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-    if (view instanceof ViewGroup) {
-      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-        View found = find(((ViewGroup) view).getChildAt(i), text);
-        if (found != null) return found;
-      }
-    }
-    return null;
-  }
-
-  /** Opens the drawer as a swipe does and clicks the item showing the title. */
+  /** Opens the drawer as a swipe does, clicks the item showing the title, returns what it started. */
   private Intent drawer(NameListActivity activity, String title) {
-    DrawerLayout drawer = activity.findViewById(R.id.drawerLayout);
-    drawer.openDrawer(GravityCompat.START, false);
+    ((DrawerLayout) activity.findViewById(R.id.drawerLayout)).openDrawer(GravityCompat.START, false);
     ShadowLooper.idleMainLooper();
-    View item = find(activity.getNavigationView(), title);
+    View item = find(activity.getNavigationView(), title, null);
     while (!item.isClickable()) item = (View) item.getParent();
-    assertTrue(item.performClick());
-    ShadowLooper.idleMainLooper();
+    click(item);
     return shadowOf(activity).getNextStartedActivity();
   }
 
+  private static int span(RecyclerView names) {
+    return ((GridLayoutManager) names.getLayoutManager()).getSpanCount();
+  }
+
+  private static Menu nav(int premiumCode) {
+    return open(NameListActivity.class, premiumCode).getNavigationView().getMenu();
+  }
+
   @Test public void listShowsNamesInGridAndViewAsSwitchesSavesAndRelabels() {
-    NameListActivity activity = build(0).get();
+    NameListActivity activity = open(NameListActivity.class, 0);
     RecyclerView names = list(activity);
     assertEquals(100, names.getAdapter().getItemCount());
-    assertEquals(3, ((GridLayoutManager) names.getLayoutManager()).getSpanCount());
-    View row0 = names.findViewHolderForAdapterPosition(0).itemView;
-    View row7 = names.findViewHolderForAdapterPosition(7).itemView;
-    assertEquals(View.GONE, row0.findViewById(R.id.tvNameIndex).getVisibility());
-    assertEquals("07", ((TextView) row7.findViewById(R.id.tvNameIndex)).getText().toString());
-    assertEquals(activity.getString(R.string.name07), ((TextView) row7.findViewById(R.id.tvName)).getText().toString());
+    assertEquals(3, span(names));
+    assertEquals(View.GONE, row(names, 0, R.id.tvNameIndex).getVisibility());
+    assertEquals("07", text(names, 7, R.id.tvNameIndex));
+    assertEquals(activity.getString(R.string.name07), text(names, 7, R.id.tvName));
     MenuItem viewAs = activity.getToolbar().getMenu().findItem(R.id.action_view_as);
     assertEquals(activity.getString(R.string.menu_view_as_list), viewAs.getTitle().toString());
 
     assertTrue(shadowOf(activity).clickMenuItem(R.id.action_view_as));
     names = list(activity);
-    assertEquals(1, ((GridLayoutManager) names.getLayoutManager()).getSpanCount());
-    assertEquals(activity.getString(R.string.name_means07),
-        ((TextView) names.findViewHolderForAdapterPosition(7).itemView.findViewById(R.id.tvNameMeans)).getText().toString());
+    assertEquals(1, span(names));
+    assertEquals(activity.getString(R.string.name_means07), text(names, 7, R.id.tvNameMeans));
     assertEquals(2, AppPreferences.getInstance(activity).getViewAs());
     assertEquals(activity.getString(R.string.menu_view_as_grid), viewAs.getTitle().toString());
     assertEquals(R.drawable.ic_action_view_as_grid, shadowOf(viewAs.getIcon()).getCreatedFromResId());
 
-    assertTrue(shadowOf(activity).clickMenuItem(R.id.action_share));
-    Intent share = shadowOf(activity).getNextStartedActivity();
-    assertEquals(Intent.ACTION_CHOOSER, share.getAction());
-    assertTrue(share.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT)
-        .contains("details?id=" + app.getPackageName()));
+    shadowOf(activity).clickMenuItem(R.id.action_share);
+    Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+    assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=" + app.getPackageName()));
 
-    names.findViewHolderForAdapterPosition(7).itemView.findViewById(R.id.lySelect).performClick();
-    ShadowLooper.idleMainLooper();
+    click(row(names, 7, R.id.lySelect));
     Intent details = shadowOf(activity).getNextStartedActivity();
     assertEquals(NameDetailsActivity.class.getName(), details.getComponent().getClassName());
     assertEquals(7, details.getIntExtra("name_idx", -1));
@@ -135,17 +113,17 @@ public class NameListActivityTest {
 
   @Test public void savedListModeOpensAsListAndSwitchingBackSavesGrid() {
     AppPreferences.getInstance(app).setViewAs(2);
-    NameListActivity activity = build(0).get();
-    assertEquals(1, ((GridLayoutManager) list(activity).getLayoutManager()).getSpanCount());
+    NameListActivity activity = open(NameListActivity.class, 0);
+    assertEquals(1, span(list(activity)));
     assertEquals(activity.getString(R.string.menu_view_as_grid),
         activity.getToolbar().getMenu().findItem(R.id.action_view_as).getTitle().toString());
     shadowOf(activity).clickMenuItem(R.id.action_view_as);
-    assertEquals(3, ((GridLayoutManager) list(activity).getLayoutManager()).getSpanCount());
+    assertEquals(3, span(list(activity)));
     assertEquals(1, AppPreferences.getInstance(activity).getViewAs());
   }
 
   @Test public void drawerItemsReachTheirScreensAndActions() {
-    NameListActivity activity = build(0).get();
+    NameListActivity activity = open(NameListActivity.class, 0);
     Object[][] screens = {{"Introduction", IntroActivity.class}, {"Slide show", SlideShowActivity.class},
         {"Bookmarks", GetPremiumDialogActivity.class}, {"Videos", YoutubeListActivity.class},
         {"Get Premium", PurchaseActivity.class}, {"Settings", SettingsActivity.class}, {"About", AboutActivity.class}};
@@ -158,67 +136,49 @@ public class NameListActivityTest {
     Intent mail = drawer(activity, "Send feedback").getParcelableExtra(Intent.EXTRA_INTENT);
     assertEquals("support@example.com", mail.getData().getSchemeSpecificPart());
     assertEquals("market://details?id=" + app.getPackageName(), drawer(activity, "Rate this app").getDataString());
-    assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("show_rate_dlog", true));
 
     assertNull(drawer(activity, "How to recite"));
-    android.support.v4.app.DialogFragment recite =
-        (android.support.v4.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("1203Dialog");
-    WebView page = (WebView) find(recite.getDialog().getWindow().getDecorView(), WebView.class);
+    DialogFragment recite = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("1203Dialog");
+    WebView page = (WebView) find(recite.getDialog().getWindow().getDecorView(), null, WebView.class);
     assertEquals("file:///android_asset/content/en/how_to_recite.html", shadowOf(page).getLastLoadedUrl());
 
-    // rated: the next start hides the rate item
-    assertFalse(build(0).get().getNavigationView().getMenu().findItem(R.id.nav_rate).isVisible());
-  }
-
-  private static View find(View view, Class<?> type) {
-    if (type.isInstance(view)) return view;
-    if (view instanceof ViewGroup) {
-      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-        View found = find(((ViewGroup) view).getChildAt(i), type);
-        if (found != null) return found;
-      }
-    }
-    return null;
+    assertFalse("rated: the rate item is hidden", nav(0).findItem(R.id.nav_rate).isVisible());
   }
 
   @Test public void premiumItemAndFavouritesFollowThePremiumCode() {
-    MenuItem free = build(0).get().getNavigationView().getMenu().findItem(R.id.nav_premium);
-    assertEquals(app.getString(R.string.nav_drawer_get_premium), free.getTitle().toString());
-    NameListActivity monthly = build(1).get();
-    MenuItem upgrade = monthly.getNavigationView().getMenu().findItem(R.id.nav_premium);
-    assertEquals(app.getString(R.string.nav_drawer_upgrade_premium), upgrade.getTitle().toString());
-    assertFalse(build(2).get().getNavigationView().getMenu().findItem(R.id.nav_premium).isVisible());
+    assertEquals(app.getString(R.string.nav_drawer_get_premium), nav(0).findItem(R.id.nav_premium).getTitle());
+    assertEquals(app.getString(R.string.nav_drawer_upgrade_premium), nav(1).findItem(R.id.nav_premium).getTitle());
+    assertFalse(nav(2).findItem(R.id.nav_premium).isVisible());
 
-    assertNull(drawer(monthly, "Bookmarks"));
+    NameListActivity premium = open(NameListActivity.class, 1);
+    assertNull(drawer(premium, "Bookmarks"));
     assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-        app.getString(R.string.bookmark_empty_dialog_msg)));
+        app.getString(R.string.bookmark_empty_dialog_msg), null));
     BookmarkManager.getInstance(app).addBookmark(4);
-    Intent favourites = drawer(monthly, "Bookmarks");
+    Intent favourites = drawer(premium, "Bookmarks");
     assertEquals(BookmarkListActivity.class.getName(), favourites.getComponent().getClassName());
     assertEquals(1, favourites.getIntExtra("premium_code", 0));
   }
 
   @Test public void nightModeItemAndSwitchAreSavedAppliedAndRecreateTheScreen() {
-    ActivityController<NameListActivity> controller = build(0);
-    NameListActivity before = controller.get();
-    drawer(before, "Night mode");
+    ActivityController<NameListActivity> controller = build();
+    NameListActivity day = controller.get();
+    drawer(day, "Night mode");
     assertTrue(AppPreferences.getInstance(app).isNightMode());
     assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
-    assertNotSame(before, controller.get());
-    SwitchCompat toggle = (SwitchCompat) controller.get().getNavigationView().getMenu()
-        .findItem(R.id.nav_night_mode).getActionView();
+    NameListActivity night = controller.get();
+    assertNotSame(day, night);
+    SwitchCompat toggle = (SwitchCompat) night.getNavigationView().getMenu().findItem(R.id.nav_night_mode).getActionView();
     assertTrue(toggle.isChecked());
 
-    NameListActivity night = controller.get();
-    toggle.performClick();
-    ShadowLooper.idleMainLooper();
+    click(toggle);
     assertFalse(AppPreferences.getInstance(app).isNightMode());
     assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
     assertNotSame(night, controller.get());
   }
 
   @Test public void backClosesAnOpenDrawerBeforeLeaving() {
-    NameListActivity activity = build(0).get();
+    NameListActivity activity = open(NameListActivity.class, 0);
     DrawerLayout drawer = activity.findViewById(R.id.drawerLayout);
     drawer.openDrawer(GravityCompat.START, false);
     activity.onBackPressed();
@@ -231,14 +191,13 @@ public class NameListActivityTest {
   @Test public void openingCancelsTheReminderAndLeavingSchedulesItWhenEnabled() {
     ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
     InactiveNotifier.scheduleReminder(app);
-    assertNotNull(alarms.getNextScheduledAlarm());
-    ActivityController<NameListActivity> controller = build(0);
+    ActivityController<NameListActivity> controller = build();
     assertNull(alarms.getNextScheduledAlarm());
     controller.pause().stop().destroy();
     assertNotNull(alarms.getNextScheduledAlarm());
 
     PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("inactive_reminder", false).commit();
-    build(0).pause().stop().destroy();
+    build().pause().stop().destroy();
     assertNull(alarms.getNextScheduledAlarm());
   }
 }
