@@ -2,44 +2,18 @@ package com.talsano.android.asmaulhusna;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.app.AppCompatDelegate;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.talsano.android.asmaulhusna.bookmark.BookmarkManager;
-import com.talsano.android.asmaulhusna.bookmark.BookmarkPreferences;
-import com.talsano.android.asmaulhusna.name.NameItem;
-import com.talsano.android.asmaulhusna.settings.AppPreferences;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Test helpers: a fresh process's state, a screen opened with a premium code, views looked up by text. */
+/** Test helpers: a screen opened with a premium code, views looked up by text. */
 public final class Screens {
-
-  /**
-   * The app's singletons outlive a Robolectric test (the sandbox keeps class statics) while the application and its
-   * preference files are new in each: drop them, as a fresh process would.
-   */
-  public static void reset() throws Exception {
-    set(AppPreferences.class, "instance", null);
-    set(BookmarkManager.class, "instance", null);
-    set(BookmarkPreferences.class, "instance", null);
-    set(NameItem.class, "bookmarkedNames", null);
-    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
-    // a click's re-enabling is posted to the main looper, which a test may end before running
-    set(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
-    AppHost.install();
-  }
-
-  private static void set(Class<?> cls, String field, Object value) throws Exception {
-    java.lang.reflect.Field f = cls.getDeclaredField(field);
-    f.setAccessible(true);
-    f.set(null, value);
-  }
 
   public static <T extends Activity> T open(Class<T> cls, int premiumCode) {
     Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("premium_code", premiumCode);

@@ -14,14 +14,10 @@ public final class Billing {
     BillingProcessor.serviceAvailable = available;
   }
 
-  /** Back to the unpaid user with billing available, and fresh app singletons. */
-  public static void reset() throws Exception {
+  /** Back to the unpaid user with billing available. */
+  public static void reset() {
     BillingProcessor.ownedPurchases.clear();
     BillingProcessor.serviceAvailable = true;
-    java.lang.reflect.Field prefs =
-        Class.forName("com.talsano.android.asmaulhusna.settings.AppPreferences").getDeclaredField("instance");
-    prefs.setAccessible(true);
-    prefs.set(null, null);
   }
 
   private Billing() {

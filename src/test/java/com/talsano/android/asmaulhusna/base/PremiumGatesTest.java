@@ -6,7 +6,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.View;
 
-import com.anjlab.android.iab.v3.Billing;
 import com.talsano.android.asmaulhusna.AppHost;
 import com.talsano.android.asmaulhusna.R;
 import com.talsano.android.asmaulhusna.about.AboutActivity;
@@ -30,13 +29,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class PremiumGatesTest {
 
   @Before public void setUp() throws Exception {
-    Billing.reset();
     AppHost.install();
   }
 
-  @After public void tearDown() throws Exception {
-    Billing.reset();
-  }
 
   private static NameListActivity nameList(int code) {
     return Robolectric.buildActivity(NameListActivity.class, new Intent().putExtra("premium_code", code)).setup().get();

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.talsano.android.asmaulhusna.AppHost;
 import com.talsano.android.asmaulhusna.R;
 import com.talsano.android.asmaulhusna.bookmark.ui.BookmarkListActivity;
 import com.talsano.android.asmaulhusna.name.details.NameDetailsActivity;
@@ -32,7 +33,7 @@ public class BookmarkTest {
   private Application app;
 
   @Before public void setUp() throws Exception {
-    reset();
+    AppHost.install();
     app = RuntimeEnvironment.getApplication();
   }
 

@@ -8,6 +8,7 @@ import android.support.design.widget.AppBarLayout;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.talsano.android.asmaulhusna.AppHost;
 import com.talsano.android.asmaulhusna.Screens;
 import com.talsano.android.asmaulhusna.R;
 import com.talsano.android.asmaulhusna.about.AboutActivity;
@@ -22,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static com.talsano.android.asmaulhusna.Screens.open;
-import static com.talsano.android.asmaulhusna.Screens.reset;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,7 +32,7 @@ public class IntroAboutAdTest {
   private Application app;
 
   @Before public void setUp() throws Exception {
-    reset();
+    AppHost.install();
     app = RuntimeEnvironment.getApplication();
   }
 

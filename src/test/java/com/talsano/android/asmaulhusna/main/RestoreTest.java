@@ -33,16 +33,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class RestoreTest {
 
   @Before public void setUp() throws Exception {
-    Billing.reset();
     AppHost.install();
     MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
     app.ensureInitialized(); // its first run migrates the preferences, which clears the language
     AppPreferences.getInstance(app).setLanguage("en");
   }
 
-  @After public void tearDown() throws Exception {
-    Billing.reset();
-  }
 
   private static AlertDialog dialog() {
     ShadowLooper.idleMainLooper();

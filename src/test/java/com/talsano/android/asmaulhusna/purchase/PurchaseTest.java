@@ -32,13 +32,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class PurchaseTest {
 
   @Before public void setUp() throws Exception {
-    Billing.reset();
     AppHost.install();
   }
 
-  @After public void tearDown() throws Exception {
-    Billing.reset();
-  }
 
   private static String lastEvent(String key) {
     List<FirebaseAnalytics.LoggedEvent> events =

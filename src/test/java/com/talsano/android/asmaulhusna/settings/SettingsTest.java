@@ -7,7 +7,6 @@ import android.support.v7.preference.PreferenceFragmentCompat;
 import android.util.Base64;
 import android.widget.TextView;
 
-import com.anjlab.android.iab.v3.Billing;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.talsano.android.asmaulhusna.AppHost;
 import com.talsano.android.asmaulhusna.R;
@@ -34,12 +33,10 @@ public class SettingsTest {
   private final Locale locale = Locale.getDefault();
 
   @Before public void setUp() throws Exception {
-    Billing.reset();
     AppHost.install();
   }
 
-  @After public void tearDown() throws Exception {
-    Billing.reset();
+  @After public void tearDown() {
     Locale.setDefault(locale);
   }
 

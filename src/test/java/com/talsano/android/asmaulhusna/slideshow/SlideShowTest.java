@@ -24,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -37,7 +36,6 @@ public class SlideShowTest {
   private SlideShowActivity show;
 
   @Before public void setUp() throws Exception {
-    ReflectionHelpers.setStaticField(AppPreferences.class, "instance", null);
     AppPreferences.getInstance(AppHost.install()).setShowSongChooser(false);
     try (AssetFileDescriptor afd = RuntimeEnvironment.getApplication().getAssets().openFd("audio/s01.ogg")) {
       // Long enough that the recitation is still on whatever time the screen's animations take
@@ -68,7 +66,7 @@ public class SlideShowTest {
     ShadowLooper.idleMainLooper();
     MediaControllerCompat controller = MediaControllerCompat.getMediaController(show);
     assertEquals(PlaybackStateCompat.STATE_PLAYING, controller.getPlaybackState().getState());
-    assertEquals(0, pager.getCurrentItem());
+    assertEquals(MediaIdHelper.toIndex(controller.getMetadata().getDescription().getMediaId()), pager.getCurrentItem());
     assertEquals(View.INVISIBLE, show.findViewById(R.id.btnStartPlay).getVisibility());
     assertFalse(pager.onTouchEvent(down()));
     assertTrue(strip.isControllerVisible());

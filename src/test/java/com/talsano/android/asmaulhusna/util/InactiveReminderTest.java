@@ -13,7 +13,6 @@ import com.talsano.android.asmaulhusna.MyApplication;
 import com.talsano.android.asmaulhusna.R;
 import com.talsano.android.asmaulhusna.main.MainActivity;
 import com.talsano.android.asmaulhusna.name.list.NameListActivity;
-import com.talsano.android.asmaulhusna.settings.AppPreferences;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
 import java.util.List;
@@ -49,8 +47,6 @@ public class InactiveReminderTest {
   @Before public void setUp() throws Exception {
     AppHost.install();
     app = RuntimeEnvironment.getApplication();
-    // One application per process on a device; here each test has its own
-    ReflectionHelpers.setStaticField(AppPreferences.class, "instance", null);
     alarms = shadowOf((AlarmManager) app.getSystemService(AlarmManager.class));
   }
 

@@ -9,7 +9,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import com.talsano.android.asmaulhusna.AppHost;
 import com.talsano.android.asmaulhusna.R;
@@ -24,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,8 +36,6 @@ public class VideosTest {
   @Before public void setUp() throws Exception {
     AppHost.install();
     app = RuntimeEnvironment.getApplication();
-    // ButterKnife's click debounce is re-enabled by a post that an earlier test's end may have dropped
-    ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
   }
 
   /** Opens the videos screen from the name list's drawer and waits for the feed to be shown. */

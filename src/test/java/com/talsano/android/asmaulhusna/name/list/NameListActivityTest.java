@@ -17,6 +17,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.talsano.android.asmaulhusna.AppHost;
 import com.talsano.android.asmaulhusna.R;
 import com.talsano.android.asmaulhusna.about.AboutActivity;
 import com.talsano.android.asmaulhusna.bookmark.BookmarkManager;
@@ -54,7 +55,7 @@ public class NameListActivityTest {
   private Application app;
 
   @Before public void setUp() throws Exception {
-    reset();
+    AppHost.install();
     app = RuntimeEnvironment.getApplication();
   }
 
