@@ -17,6 +17,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -46,6 +48,9 @@ public class StartApp {
   @Test public void start() throws Exception {
     Application app = RuntimeEnvironment.getApplication();
     AppHost.install();
+    // Frames come as time passes (idle below), not with a clock moved on by each frame: on a screen that keeps
+    // animating (the slide show's pages) that clock would run the recitation to its end in one idle
+    ShadowChoreographer.setPaused(true);
     Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
         .setPackage(app.getPackageName());
     List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launch, 0);
@@ -57,7 +62,7 @@ public class StartApp {
       if (text.trim().isEmpty()) continue;
       System.out.println("click: " + text.trim());
       if (!click(activity, text.trim())) System.out.println("  (no view shows \"" + text.trim() + "\")");
-      ShadowLooper.idleMainLooper();
+      idle();
       activity = follow(activity);
     }
     show(activity);
@@ -67,8 +72,13 @@ public class StartApp {
     Class<? extends Activity> cls =
         Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
     Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-    ShadowLooper.idleMainLooper();
+    idle();
     return activity;
+  }
+
+  /** Half a second, frame by frame: what a user sees just after a tap, its animations done. */
+  private static void idle() {
+    for (int t = 0; t < 500; t += 16) ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
   }
 
   /** Opens each activity the current one starts, as long as the current one is closing. */

@@ -244,7 +244,9 @@ public class SlideShowActivity extends PlayerActivity implements GotoDialogFragm
                 .setListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        if(!visible) {
+                        // A fade-out cut short by a show ends here too, inside the show's animate(),
+                        // so this asks whether the controls are hidden now
+                        if(!mControlHelper.isVisible()) {
                             getToolbar().setVisibility(View.INVISIBLE);
                         }
                     }

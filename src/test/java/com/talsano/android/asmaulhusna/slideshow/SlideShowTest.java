@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowLooper;
@@ -43,10 +44,22 @@ public class SlideShowTest {
     }
     show = Robolectric.buildActivity(SlideShowActivity.class).setup().get();
     ShadowLooper.idleMainLooper();
+    // Unpaused, Robolectric moves the clock a frame on each frame asked for: the pages' image fades, each started by
+    // the next recited name, would run the recitation on to its end in any idle. Paused, frames come as time passes.
+    ShadowChoreographer.setPaused(true);
+  }
+
+  /** Lets the given time pass frame by frame. */
+  private static void idle(long millis) {
+    for (long t = 0; t < millis; t += 16) ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
   }
 
   private static MotionEvent down() {
-    return MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 10, 10, 0);
+    return touch(MotionEvent.ACTION_DOWN);
+  }
+
+  private static MotionEvent touch(int action) {
+    return MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 10, 10, 0);
   }
 
   @Test public void pagerFollowsTheRecitationAndControlsHideAfterTheTimeout() {
@@ -63,7 +76,7 @@ public class SlideShowTest {
     assertTrue(pager.onTouchEvent(down())); // swipeable while not playing
 
     show.findViewById(R.id.btnStartPlay).performClick();
-    ShadowLooper.idleMainLooper();
+    idle(100);
     MediaControllerCompat controller = MediaControllerCompat.getMediaController(show);
     assertEquals(PlaybackStateCompat.STATE_PLAYING, controller.getPlaybackState().getState());
     assertEquals(MediaIdHelper.toIndex(controller.getMetadata().getDescription().getMediaId()), pager.getCurrentItem());
@@ -71,18 +84,27 @@ public class SlideShowTest {
     assertFalse(pager.onTouchEvent(down()));
     assertTrue(strip.isControllerVisible());
 
-    ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS); // the timeout: bars, toolbar and strip hide
+    idle(4000); // the timeout: bars, toolbar and strip hide
     int recited = MediaIdHelper.toIndex(controller.getMetadata().getDescription().getMediaId());
-    assertTrue(recited >= 15);
+    assertTrue(recited >= 15 && recited < 30); // about 5 names a second, not the rest of the recitation
     assertEquals(recited, pager.getCurrentItem());
     assertTrue((show.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0);
     assertEquals(View.INVISIBLE, toolbar.getVisibility());
     assertFalse(strip.isControllerVisible());
 
-    show.findViewById(R.id.interceptorView).dispatchTouchEvent(down()); // a touch shows them
-    ShadowLooper.idleMainLooper();
+    View interceptor = show.findViewById(R.id.interceptorView);
+    interceptor.dispatchTouchEvent(down()); // a touch shows them
+    idle(100);
     assertEquals(View.VISIBLE, toolbar.getVisibility());
     assertTrue(strip.isControllerVisible());
+
+    interceptor.dispatchTouchEvent(touch(MotionEvent.ACTION_UP)); // hidden again after the timeout ...
+    idle(3100);
+    assertFalse(strip.isControllerVisible());
+    interceptor.dispatchTouchEvent(down()); // ... a touch while they fade out brings the toolbar back too
+    idle(1000);
+    assertEquals(View.VISIBLE, toolbar.getVisibility());
+    assertEquals(1f, toolbar.getAlpha(), 0f);
 
     show.onBackPressed();
     assertTrue(show.isFinishing());
