@@ -133,7 +133,8 @@ public class StartApp {
         }
         target = parent;
       }
-      return target.performClick();
+      target.performClick();
+      return true;
     }
     if (view instanceof ViewGroup) {
       ViewGroup group = (ViewGroup) view;
