@@ -1,6 +1,5 @@
 package com.talsano.android.lib.app.activity;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -117,11 +116,7 @@ public class AdActivity extends AppCompatActivity {
         if (!TextUtils.isEmpty(mInterstitialId) && !isClosing()
                 && (force || !mInterstitialShown)) {
             mInterstitialShown = true;
-            try {
-                startActivity(new Intent(this, OfflineAdsActivity.class));
-            } catch (ActivityNotFoundException e) {
-                Timber.e(e, "showInterstitial");
-            }
+            startActivity(new Intent(this, OfflineAdsActivity.class));
         }
         if (after != null) after.run();
     }
