@@ -136,7 +136,7 @@ public class PlayerScreensTest {
     assertEquals(MediaIdHelper.toIndex(mediaId(favourites)), ((NameListAdapter) rows.getAdapter()).getSelectedPosition());
   }
 
-  @Test public void songChooserOpensOnFirstPressSavesAndSendsTheChoice() {
+  @Test public void songChooserOpensOnFirstPressAndOkPlaysTheChosenSong() {
     NameListActivity list = open(NameListActivity.class);
     click(list, R.id.fabPlay);
     AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -150,27 +150,31 @@ public class PlayerScreensTest {
     assertFalse(prefs.hasSongId());
     assertEquals(PlaybackStateCompat.STATE_NONE, controller(list).getPlaybackState().getState());
 
-    click(list, R.id.fabPlay); // OK with "don't show again": the next press plays
-    dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-    ((CheckBox) dialog.findViewById(R.id.cbDontShow)).setChecked(true);
-    dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-    ShadowLooper.idleMainLooper();
-    assertFalse(prefs.isShowSongChooser());
-    click(list, R.id.fabPlay);
-    assertEquals(PlaybackStateCompat.STATE_PLAYING, controller(list).getPlaybackState().getState());
-
-    prefs.setShowSongChooser(true); // a new song while playing is saved and taken by the session
-    ReflectionHelpers.callInstanceMethod(list, "playSong", ReflectionHelpers.ClassParameter.from(String.class, null));
-    ShadowLooper.idleMainLooper();
-    dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-    songs = dialog.findViewById(android.R.id.list);
-    songs.performItemClick(songs.getChildAt(1), 1, 1);
-    dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-    ShadowLooper.idleMainLooper();
+    click(list, R.id.fabPlay); // OK: the chosen song plays from the first name
+    chooseAndConfirm(1, false);
     assertEquals("s02", prefs.getSongId());
+    assertTrue(prefs.isShowSongChooser());
     assertEquals(PlaybackStateCompat.STATE_PLAYING, controller(list).getPlaybackState().getState());
     assertEquals("Asmaul Husna (tone B)",
         controller(list).getMetadata().getString(MediaMetadataCompat.METADATA_KEY_ARTIST));
+
+    // a new song while playing is taken from the current name (MusicServiceTest)
+    ReflectionHelpers.callInstanceMethod(list, "playSong", ReflectionHelpers.ClassParameter.from(String.class, null));
+    ShadowLooper.idleMainLooper();
+    chooseAndConfirm(0, true);
+    assertFalse(prefs.isShowSongChooser());
+    assertEquals(PlaybackStateCompat.STATE_PLAYING, controller(list).getPlaybackState().getState());
+    assertEquals("Asmaul Husna (tone A)",
+        controller(list).getMetadata().getString(MediaMetadataCompat.METADATA_KEY_ARTIST));
+  }
+
+  private static void chooseAndConfirm(int position, boolean dontShow) {
+    AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+    ListView songs = dialog.findViewById(android.R.id.list);
+    songs.performItemClick(songs.getChildAt(position), position, position);
+    ((CheckBox) dialog.findViewById(R.id.cbDontShow)).setChecked(dontShow);
+    dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    ShadowLooper.idleMainLooper();
   }
 
   @Test public void errorStateIsShownAsToastOnTheNextPress() throws IOException {

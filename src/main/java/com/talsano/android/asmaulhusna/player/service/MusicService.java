@@ -193,20 +193,10 @@ public class MusicService extends MediaBrowserServiceCompat implements
         @Override
         public void onCustomAction(String action, Bundle extras) {
             if (ACTION_SONG_CHANGE.equals(action)) {
-                // The new song id is already stored; play it from the current name
-                boolean wasPlaying = PlaybackStateUtil.isPlayingState(state);
+                // The new song id is already stored; play it from the current name, or from the
+                // first when nothing has played yet
                 releasePlayer();
-                if (wasPlaying) {
-                    playIndex(currentIndex);
-                    return;
-                }
-                if (currentIndex >= 0) {
-                    setCurrentIndex(currentIndex);
-                }
-                if (state == PlaybackStateCompat.STATE_ERROR) {
-                    // A new song clears the error, so the next play tries it
-                    setState(PlaybackStateCompat.STATE_STOPPED, 0, null);
-                }
+                playIndex(Math.max(currentIndex, 0));
             }
         }
     }
