@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
@@ -16,6 +18,8 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -24,11 +28,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,13 +46,32 @@ import static org.robolectric.Shadows.shadowOf;
  * follows the activities it starts until one stays open, prints that activity and the texts on screen (dialogs
  * included) and writes target/screenshots/start.png. -Dclicks="OK;Settings" clicks, one after another, the view
  * (or the list row) showing each text, "id:NAME" the view with that id, "menu:ID" an options item, "back" the back key, following the activities that
- * each click starts.
+ * each click starts. A recreated screen is followed, and a screen that closes goes back to the one beneath it.
  * Its name keeps it out of the plain test run: mvn -B test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = StartApp.Recreating.class)
 public class StartApp {
+  /** The open screens, the one on show first, each with the controller that drives its lifecycle. */
+  private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+
+  /**
+   * Robolectric's recreate fails unless the new screen is laid out at once, on a frame that the paused choreographer
+   * holds back: here the frame due runs first, and the recreate runs with frames unpaused.
+   */
+  @Implements(Activity.class)
+  public static class Recreating extends ShadowActivity {
+    @Implementation protected void recreate() {
+      ActivityController<?> controller = ReflectionHelpers.getField(this, "controller");
+      new Handler(Looper.getMainLooper()).post(() -> {
+        ShadowChoreographer.setPaused(false);
+        ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+        controller.recreate();
+        ShadowChoreographer.setPaused(true);
+      });
+    }
+  }
 
   @Test public void start() throws Exception {
     Application app = RuntimeEnvironment.getApplication();
@@ -55,44 +83,78 @@ public class StartApp {
         .setPackage(app.getPackageName());
     List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launch, 0);
     launch.setClassName(app, found.get(0).activityInfo.name);
-    Activity activity = follow(open(launch));
+    open(launch);
+    follow();
 
     String clicks = System.getProperty("clicks", "");
     for (String text : clicks.split(";")) {
       if (text.trim().isEmpty()) continue;
       System.out.println("click: " + text.trim());
-      if (!click(activity, text.trim())) System.out.println("  (no view shows \"" + text.trim() + "\")");
-      idle();
-      activity = follow(activity);
-    }
-    show(activity);
-  }
-
-  private Activity open(Intent intent) throws ClassNotFoundException {
-    Class<? extends Activity> cls =
-        Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-    Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-    idle();
-    return activity;
-  }
-
-  /** Half a second, frame by frame: what a user sees just after a tap, its animations done. */
-  private static void idle() {
-    for (int t = 0; t < 500; t += 16) ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-  }
-
-  /** Opens each activity the current one starts, as long as the current one is closing. */
-  private Activity follow(Activity activity) throws ClassNotFoundException {
-    Intent next;
-    while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-      if (next.getComponent() == null) {
-        System.out.println("started outside the app: " + next);
+      if (screens.isEmpty()) {
+        System.out.println("  (no screen of the app is left)");
         continue;
       }
-      if (!activity.isFinishing()) System.out.println("opened over " + activity.getClass().getSimpleName());
-      activity = open(next);
+      Activity activity = screens.peek().get();
+      if (!click(activity, text.trim())) System.out.println("  (no view shows \"" + text.trim() + "\")");
+      idle();
+      if (screens.peek().get() != activity) System.out.println("recreated " + activity.getClass().getSimpleName());
+      follow();
     }
-    return activity;
+    if (!screens.isEmpty()) show(screens.peek().get());
+  }
+
+  private void open(Intent intent) throws ClassNotFoundException {
+    Class<? extends Activity> cls =
+        Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+    screens.push(Robolectric.buildActivity(cls, intent).setup());
+    idle();
+  }
+
+  /**
+   * Half a second, frame by frame: what a user sees just after a tap, its animations done. Robolectric's frames draw
+   * nothing, and the drawer slides as it is drawn: it is moved on at each frame.
+   */
+  private void idle() {
+    for (int t = 0; t < 500; t += 16) {
+      ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+      DrawerLayout drawer = screens.isEmpty() ? null : screens.peek().get().findViewById(R.id.drawerLayout);
+      if (drawer != null) drawer.computeScroll();
+    }
+  }
+
+  /**
+   * As a device does: opens each activity the screen on show starts, over it or, when it is closing, in its place;
+   * a screen that closes is destroyed and the one beneath comes back.
+   */
+  private void follow() throws ClassNotFoundException {
+    while (true) {
+      Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+      ActivityController<? extends Activity> top = screens.peek();
+      if (next != null && next.getComponent() == null) {
+        System.out.println("started outside the app: " + next);
+      } else if (next != null) {
+        if (top != null) top.pause();
+        open(next);
+        if (top == null) continue;
+        if (top.get().isFinishing()) {
+          System.out.println("closed " + top.get().getClass().getSimpleName());
+          screens.remove(top);
+          top.stop().destroy();
+        } else {
+          System.out.println("opened over " + top.get().getClass().getSimpleName());
+          top.stop();
+        }
+      } else if (top != null && top.get().isFinishing()) {
+        screens.pop().pause();
+        System.out.println("closed " + top.get().getClass().getSimpleName());
+        if (!screens.isEmpty()) screens.peek().restart().resume();
+        top.stop().destroy();
+        idle();
+      } else {
+        break;
+      }
+    }
+    if (screens.isEmpty()) System.out.println("no screen of the app is left");
   }
 
   private boolean click(Activity activity, String text) {
