@@ -31,7 +31,7 @@ public class SettingsActivity extends PreferenceActivity {
         super.onCreate(savedInstanceState);
         
         setTitle(R.string.actvt_settings_title);
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT >= 11) {
             ActionBar actionBar = getActionBar();
             if (actionBar != null) {
                 actionBar.setDisplayHomeAsUpEnabled(true);

@@ -131,6 +131,8 @@ public class SlideShowActivity
 		// initBackground attached for this activity.
 		com.talsano.android.asmaulhusna.resource.ResourceDownloader.getInstance().setListener(null);
 		com.talsano.android.asmaulhusna.resource.ResourceDownloader.getInstance().currentId = -1;
+		// The listener that onResume set while the background was loading holds this activity.
+		com.talsano.android.asmaulhusna.resource.BackgroundLoader.getInstance().setListener(null);
 		
 		com.b.a.b.f.a().g();
 		

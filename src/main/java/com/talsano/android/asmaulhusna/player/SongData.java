@@ -34,9 +34,10 @@ public class SongData {
         if (sSongDataList == null) {
             try {
                 AssetManager assetManager = context.getResources().getAssets();
-                InputStream input = assetManager.open("audio/audiodata.json");
-
-                String json = IOUtils.toString(input, "utf-8");
+                String json;
+                try (InputStream input = assetManager.open("audio/audiodata.json")) {
+                    json = IOUtils.toString(input, "utf-8");
+                }
                 Gson gson = new Gson();
                 SongData[] arr = gson.fromJson(json, SongData[].class);
                 sSongDataList = Arrays.asList(arr);

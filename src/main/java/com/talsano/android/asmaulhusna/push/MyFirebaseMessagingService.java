@@ -16,6 +16,8 @@ import com.talsano.android.asmaulhusna.R;
 import com.talsano.android.asmaulhusna.util.AnalyticsTracker;
 import com.talsano.android.lib.app.util.AppUtils;
 
+import org.apache.commons.lang3.math.NumberUtils;
+
 import java.util.Map;
 import java.util.concurrent.ExecutionException;
 
@@ -101,8 +103,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     private void showUpdateNotification() {
-        // Throws NumberFormatException when "dVerCode" is missing or not an integer.
-        int versionCode = Integer.parseInt(data.get("dVerCode"));
+        // A missing or non-numeric "dVerCode" reads as 0, so nothing is shown.
+        int versionCode = NumberUtils.toInt(data.get("dVerCode"));
 
         // Don't show if app is updated
         if (versionCode <= 41) return;

@@ -22,6 +22,7 @@ import com.talsano.android.lib.app.view.manager.SmoothScrollLayoutManager;
 import org.apache.commons.io.IOUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -126,7 +127,9 @@ public class YoutubeListFragment extends BaseFragment
                     // reached then.
                     if (YoutubeListFragment.this.getActivity() == null) return feed;
 
-                    json = IOUtils.toString(YoutubeListFragment.this.getResources().getAssets().open("youtube.json"), "utf-8");
+                    try (InputStream input = YoutubeListFragment.this.getResources().getAssets().open("youtube.json")) {
+                        json = IOUtils.toString(input, "utf-8");
+                    }
                 } catch (IOException ex) {
                     Timber.d(ex, "Read assets error");
                 }

@@ -92,8 +92,16 @@ public class DalilTest {
     names.performItemClick(row, 3, 3);
     ShadowLooper.idleMainLooper();
     assertEquals("Dalil: Al-Malik", a.getTitle().toString());
-    assertEquals(list("Taha|Verse 114", "Al-Mu'minuun|Verse 116", "Al-Hasyr|Verse 23", "Al-Jumu'ah|Verse 1",
-        "Hadith (Tirmidhi)|"), rows(a));
+    List<String> malik = list("Taha|Verse 114", "Al-Mu'minuun|Verse 116", "Al-Hasyr|Verse 23", "Al-Jumu'ah|Verse 1",
+        "Hadith (Tirmidhi)|");
+    assertEquals(malik, rows(a));
+
+    // A view rebuilt without saved state (detach, then attach) keeps the chosen name.
+    android.support.v4.app.FragmentManager fm = a.getSupportFragmentManager();
+    fm.beginTransaction().detach(fm.findFragmentByTag("mDalilListFragment")).commitNow();
+    fm.beginTransaction().attach(fm.findFragmentByTag("mDalilListFragment")).commitNow();
+    ShadowLooper.idleMainLooper();
+    assertEquals(malik, rows(a));
   }
 
   private static String font(TextView view) {

@@ -59,7 +59,7 @@ public class BookmarkListActivity extends PlayerActivity implements BookmarkList
         }
     }
 
-    @OnClick
+    @OnClick(R.id.fabPlay)
     void onFabClick() {
         // A null argument is passed to start playback from the list's default.
         playSong(null);

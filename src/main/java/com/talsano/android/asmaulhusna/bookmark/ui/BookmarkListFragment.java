@@ -55,6 +55,7 @@ public class BookmarkListFragment extends BaseFragment
         // Create adapter
         adapter = new BookmarkListAdapter(getContext(), Glide.with(this));
         adapter.setOnNameClickListener(this);
+        adapter.setSelectedPosition(selectedPosition);
     }
 
     @Override

@@ -84,6 +84,8 @@ public class DalilListFragment extends BaseFragment implements DalilListAdapter.
     public void setNameIndex(int nameIndex) {
         if (this.nameIndex != nameIndex) {
             this.nameIndex = nameIndex;
+            // A view rebuilt without saved state reads the index from the arguments.
+            getArguments().putInt("name_idx", nameIndex);
             this.dalils = NameItem.getByIndex(getActivity(), nameIndex).getDalils();
             adapter.updateItems(this.dalils);
         }

@@ -67,7 +67,7 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
             final int column = spanIndex;
 
             //Determine left and right position for the divider
-            final int viewStart = bounds.left - Math.round(ViewCompat.getTranslationX(child));
+            final int viewStart = bounds.left + Math.round(ViewCompat.getTranslationX(child));
             // The offset shrinks to the right, matching the left inset given in getItemOffsets.
             final int offStart = Math.round(wOff * (lastSpan - column));
             final int decorRight = viewStart + offStart;

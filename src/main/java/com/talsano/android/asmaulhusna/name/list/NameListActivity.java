@@ -135,7 +135,7 @@ public class NameListActivity extends PlayerActivity {
         }
     }
 
-    @OnClick void onFabClick() {
+    @OnClick(R.id.fabPlay) void onFabClick() {
         // A null id starts playback without a specific item.
         playSong((String) null);
     }

@@ -96,6 +96,9 @@ public class NameListFragment extends BaseFragment implements BookmarkManager.Bo
 		// Removes the listener that onViewCreated added, so the manager stops calling back into a
 		// dead view.
 		BookmarkManager.getInstance(getContext()).removeListener(this);
+		// The next view is new, so updateList sets it up again.
+		layoutManager = null;
+		adapter = null;
 	}
 
 
@@ -107,6 +110,8 @@ public class NameListFragment extends BaseFragment implements BookmarkManager.Bo
 	public void toggleGridMode(boolean isSnap)
 	{
 		gridMode = !gridMode;
+		// A view rebuilt without saved state reads the mode from the arguments.
+		getArguments().putBoolean("is_grid", gridMode);
 
 		updateList(selectedPosition, isSnap);
 	}
@@ -116,7 +121,7 @@ public class NameListFragment extends BaseFragment implements BookmarkManager.Bo
 		int spanCount = gridMode ? getResources().getInteger(R.integer.name_grid_columns) : 1;
 
 		// If the views already exist, only the span count and the row layout change; otherwise
-		// they are created once.
+		// they are created for this view.
 		if (layoutManager != null && adapter != null)
 		{
 			layoutManager.setSpanCount(spanCount);
@@ -182,6 +187,7 @@ public class NameListFragment extends BaseFragment implements BookmarkManager.Bo
 	public void setSelectedPosition(int position)
 	{
 		selectedPosition = position;
+		getArguments().putInt("hi_pos", position);
 		if (adapter != null && adapter.getSelectedPosition() != selectedPosition)
 		{
 			adapter.setSelectedPosition(position);

@@ -42,6 +42,7 @@ public class MenuTintHelper {
                     int color = a.getColor(0, Color.WHITE);
                     a.recycle();
                     android.support.v4.graphics.drawable.DrawableCompat.setTint(wrapIcon, color);
+                    menuItem.setIcon(wrapIcon);
                 }
             }
         }

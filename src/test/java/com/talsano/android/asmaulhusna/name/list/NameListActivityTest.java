@@ -121,6 +121,16 @@ public class NameListActivityTest {
     shadowOf(activity).clickMenuItem(R.id.action_view_as);
     assertEquals(3, span(list(activity)));
     assertEquals(1, AppPreferences.getInstance(activity).getViewAs());
+
+    // A view rebuilt for the same fragment (detach, then attach) gets its list again.
+    android.support.v4.app.FragmentManager fm = activity.getSupportFragmentManager();
+    NameListFragment names = (NameListFragment) fm.findFragmentByTag("mNameFragment");
+    names.setSelectedPosition(5);
+    fm.beginTransaction().detach(names).commitNow();
+    fm.beginTransaction().attach(names).commitNow();
+    assertEquals(100, list(activity).getAdapter().getItemCount());
+    assertEquals(3, span(list(activity)));
+    assertEquals(5, names.getSelectedPosition());
   }
 
   @Test public void drawerItemsReachTheirScreensAndActions() {
