@@ -6,7 +6,6 @@ import android.graphics.drawable.Drawable;
 import android.support.v7.widget.AppCompatButton;
 import android.util.AttributeSet;
 
-import com.talsano.android.asmaulhusna.AppStyleables;
 import com.talsano.android.asmaulhusna.R;
 
 /**
@@ -44,10 +43,9 @@ public class CustomCompatButton extends AppCompatButton {
 
     private static Context readBackground(Context context, AttributeSet attrs, int defStyleAttr) {
         TypedArray styledAttributes = context.obtainStyledAttributes(attrs,
-                AppStyleables.StyleableIds.CustomCompatButton, defStyleAttr, 0);
-        // Index 0 is the first attribute in the styleable array; null when the attribute is
-        // absent, which keeps the default background.
-        pendingBackground = styledAttributes.getDrawable(0);
+                R.styleable.CustomCompatButton, defStyleAttr, 0);
+        // Null when the attribute is absent, which keeps the default background.
+        pendingBackground = styledAttributes.getDrawable(R.styleable.CustomCompatButton_compatBackground);
         styledAttributes.recycle();
         return context;
     }

@@ -8,8 +8,8 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.widget.Toast;
 
+import com.talsano.android.asmaulhusna.R;
 import com.talsano.android.lib.app.activity.AdActivity;
-import com.talsano.res.StringRes;
 
 @SuppressWarnings({"unused", "WeakerAccess"})
 public class AppActions {
@@ -57,9 +57,9 @@ public class AppActions {
             context.startActivity(intent);
         } catch (ActivityNotFoundException anfe) {
             if (context instanceof AdActivity)
-                ((AdActivity) context).showToast(StringRes.k_error_launch_market, Toast.LENGTH_SHORT);
+                ((AdActivity) context).showToast(R.string.k_error_launch_market, Toast.LENGTH_SHORT);
             else
-                Toast.makeText(context, StringRes.k_error_launch_market, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, R.string.k_error_launch_market, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
-import com.talsano.res.StringRes;
+import com.talsano.android.asmaulhusna.R;
 
 @SuppressWarnings({"unused", "WeakerAccess"})
 public class IntentHelper {
@@ -35,6 +35,6 @@ public class IntentHelper {
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
 
         context.startActivity(Intent.createChooser(intent, context.getString(
-                StringRes.k_fd_email_chooser_title)));
+                R.string.k_fd_email_chooser_title)));
     }
 }

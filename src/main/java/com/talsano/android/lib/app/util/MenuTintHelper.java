@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import com.talsano.res.Attrs;
+import com.talsano.android.asmaulhusna.R;
 
 @SuppressWarnings({"unused", "WeakerAccess"})
 public class MenuTintHelper {
@@ -26,19 +26,19 @@ public class MenuTintHelper {
             // mutate() keeps the tint from reaching other users of the same drawable.
             final Drawable wrapIcon = android.support.v4.graphics.drawable.DrawableCompat.wrap(icon.mutate());
             // Resolve the toolbar style, then its theme, then that theme's colorControlNormal
-            TypedArray a = context.obtainStyledAttributes(null, new int[] { Attrs.k_toolbarStyle });
+            TypedArray a = context.obtainStyledAttributes(null, new int[] { R.attr.toolbarStyle });
             int tbStyle = a.getResourceId(0, 0);
             // Each TypedArray is recycled before the next one is obtained.
             a.recycle();
             // With no toolbar style or no theme the icon is left untinted; a theme without the
             // color falls back to white.
             if (tbStyle != 0) {
-                a = context.obtainStyledAttributes(tbStyle, new int[] { Attrs.theme });
+                a = context.obtainStyledAttributes(tbStyle, new int[] { R.attr.theme });
                 int tbTheme = a.getResourceId(0, 0);
                 a.recycle();
                 if (tbTheme != 0) {
                     a = context.obtainStyledAttributes(tbTheme,
-                            new int[] { Attrs.colorControlNormal });
+                            new int[] { R.attr.colorControlNormal });
                     int color = a.getColor(0, Color.WHITE);
                     a.recycle();
                     android.support.v4.graphics.drawable.DrawableCompat.setTint(wrapIcon, color);
