@@ -4,12 +4,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import app.logging.Logger;
-
 import butterknife.OnClick;
 
 import com.talsano.android.asmaulhusna.R;
 import com.talsano.android.asmaulhusna.base.activity.BaseActivity;
+
+import timber.log.Timber;
 
 /**
 * Dialog for inviting user to upgrade to premium
@@ -46,10 +46,10 @@ public class GetPremiumDialogActivity extends BaseActivity {
   private void closeDialog(boolean getPremium) {
     if (getPremium) {
       getAnalytics().logPremiumDialog("get_premium_click");
-      Logger.log("onGetPremiumClick");
+      Timber.d("onGetPremiumClick");
     } else {
       getAnalytics().logPremiumDialog("cancel_click");
-      Logger.log("onPremiumCancelClick");
+      Timber.d("onPremiumCancelClick");
     }
     // Calls the superclass finish, since this class's finish routes back into closeDialog and
     // calling it here would recurse.

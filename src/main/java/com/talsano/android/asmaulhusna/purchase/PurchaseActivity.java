@@ -8,8 +8,6 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.MenuItem;
 
-import app.logging.Logger;
-
 import com.anjlab.android.iab.v3.BillingProcessor;
 import com.anjlab.android.iab.v3.PurchaseInfo;
 import com.anjlab.android.iab.v3.SkuDetails;
@@ -23,6 +21,8 @@ import com.talsano.android.asmaulhusna.util.ScrambledData;
 import com.talsano.android.lib.app.util.AppActions;
 import com.talsano.android.lib.app.util.DialogHelper;
 import com.talsano.android.lib.app.fragment.DialogFragments.DialogCallbacks.DialogEventListener;
+
+import timber.log.Timber;
 
 /**
  * Activity for Upgrade & purchase screen
@@ -50,7 +50,7 @@ public class PurchaseActivity extends BaseActivity implements BillingProcessor.I
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    Logger.log("onCreate");
+    Timber.d("onCreate");
 
     setContentView(R.layout.activity_purchase);
     setTitle(R.string.purchase_subs_premium_title);
@@ -123,7 +123,7 @@ public class PurchaseActivity extends BaseActivity implements BillingProcessor.I
    */
   private void startPurchase(String productId) {
     purchaseFragment.showLoading(true);
-    Logger.log("makePurchase: upgrade: %s %s", upgradeMode, productId);
+    Timber.d("makePurchase: upgrade: %s %s", upgradeMode, productId);
     // In upgrade mode the active monthly plan is replaced by the chosen one rather than bought as
     // a second subscription.
     if (upgradeMode) {
@@ -160,7 +160,7 @@ public class PurchaseActivity extends BaseActivity implements BillingProcessor.I
   public void onRestoreRequested() {
     // A restore reuses the processor if it reports ready, otherwise it is released and recreated
     // so the init callback triggers the refresh.
-    Logger.log("onRestoreClick: %s", billingProcessor != null && billingProcessor.d());
+    Timber.d("onRestoreClick: %s", billingProcessor != null && billingProcessor.d());
     // Set before the refresh so updateUiState shows the restore result dialog instead of just
     // hiding the progress bar.
     restoreRequested = true;
@@ -175,7 +175,7 @@ public class PurchaseActivity extends BaseActivity implements BillingProcessor.I
 
   @Override
   public void onDestroy() {
-    Logger.log("onDestroy");
+    Timber.d("onDestroy");
     if (billingProcessor != null) {
       // Releases the billing connection; the field is nulled so late callbacks return early.
       billingProcessor.c();
@@ -187,7 +187,7 @@ public class PurchaseActivity extends BaseActivity implements BillingProcessor.I
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    Logger.log("onActivityResult(%d,%d,%s)", requestCode, resultCode, data);
+    Timber.d("onActivityResult(%d,%d,%s)", requestCode, resultCode, data);
     if (billingProcessor != null) {
       // Hands purchase flow results back to the billing library, which then calls the purchase or
       // error callbacks.
@@ -213,7 +213,7 @@ public class PurchaseActivity extends BaseActivity implements BillingProcessor.I
   // Listener for all dialog event
   @Override
   public void onInfoEvent(int which, int id) {
-    Logger.log("onInfoEvent - tag:%d, event:%d", id, which);
+    Timber.d("onInfoEvent - tag:%d, event:%d", id, which);
     // Dialog ids: 102 means billing unavailable, 107 means upgrade unsupported, 101 and 106 mean
     // purchase or restore success.
     if (id == 102) {
@@ -268,15 +268,15 @@ public class PurchaseActivity extends BaseActivity implements BillingProcessor.I
 
   @Override
   public void onProductPurchased(String productId, TransactionDetails details) {
-    Logger.log("onProductPurchased: %s", productId);
+    Timber.d("onProductPurchased: %s", productId);
     getAnalytics().logPurchaseCompleted(productId);
     // A purchase result after onDestroy is ignored.
     if (billingProcessor == null) {
-      Logger.log("onProductPurchased: billing NULL.");
+      Timber.d("onProductPurchased: billing NULL.");
       return;
     }
     if (!billingProcessor.isValidTransactionDetails(details)) {
-      Logger.log("onProductPurchased: invalid tx");
+      Timber.d("onProductPurchased: invalid tx");
       showErrorDialog(
           0,
           R.string.purchase_auth_failed_msg,
@@ -284,7 +284,7 @@ public class PurchaseActivity extends BaseActivity implements BillingProcessor.I
       return;
     }
 
-    Logger.log("Purchase successful");
+    Timber.d("Purchase successful");
     // If purchase is successful
     if ("premium_subscription".equals(productId)) {
       premiumCode = PREMIUM_TYPE_NORMAL;
@@ -292,7 +292,7 @@ public class PurchaseActivity extends BaseActivity implements BillingProcessor.I
       premiumCode = PREMIUM_TYPE_ANNUAL;
     }
     if (premiumCode != 0) { // valid premium sku
-      Logger.log("Subscription purchased");
+      Timber.d("Subscription purchased");
       launchSaveTask(details.e);
 
       showErrorDialog(
@@ -315,7 +315,7 @@ public class PurchaseActivity extends BaseActivity implements BillingProcessor.I
       case 1: // user canceled
         break;
       default:
-        Logger.logError("onBillingError errorCode: %d", errorCode);
+        Timber.e("onBillingError errorCode: %d", errorCode);
 
         DialogHelper.showDialog(
             this,
@@ -403,7 +403,7 @@ public class PurchaseActivity extends BaseActivity implements BillingProcessor.I
    * Updates the UI with purchase information from {@link #refreshPurchaseState()}
    */
   private void updateUiState() {
-    Logger.log("updateUIState premiumCode: %d", premiumCode);
+    Timber.d("updateUIState premiumCode: %d", premiumCode);
     // A restore result is shown once, then the flag is cleared.
     if (restoreRequested) {
       restoreRequested = false;

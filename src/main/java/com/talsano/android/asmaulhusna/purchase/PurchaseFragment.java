@@ -9,8 +9,6 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.logging.Logger;
-
 import butterknife.BindView;
 import butterknife.OnClick;
 
@@ -22,6 +20,8 @@ import com.talsano.android.asmaulhusna.util.SpanFormatter;
 import java.text.NumberFormat;
 import java.util.Currency;
 import java.util.Locale;
+
+import timber.log.Timber;
 
 public class PurchaseFragment extends BaseFragment {
 
@@ -175,7 +175,7 @@ public class PurchaseFragment extends BaseFragment {
             formatter.setCurrency(Currency.getInstance(monthSku.e));
         } catch (Exception e) {
             // so we can get a debugging info when this fails
-            Logger.log("DEBUG - monthSku currency: %s format: %s", monthSku.e,
+            Timber.d("DEBUG - monthSku currency: %s format: %s", monthSku.e,
                     formatter.format(yearSku.f / 12));
             throw e;
         }
