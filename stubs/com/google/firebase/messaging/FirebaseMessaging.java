@@ -37,16 +37,6 @@ public class FirebaseMessaging {
         }
     }
 
-    /** Same as {@link #subscribeToTopic(String)}; the name some callers use. */
-    public void a(String topic) {
-        subscribeToTopic(topic);
-    }
-
-    /** Same as {@link #unsubscribeFromTopic(String)}; the name some callers use. */
-    public void b(String topic) {
-        unsubscribeFromTopic(topic);
-    }
-
     /** Snapshot of the topics currently subscribed, in subscription order. */
     public Set<String> getTopics() {
         synchronized (topics) {

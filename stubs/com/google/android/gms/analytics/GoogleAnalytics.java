@@ -1,5 +1,4 @@
-// Stand-in for Google Analytics' GoogleAnalytics (called under its obfuscated names:
-// a(Context) = getInstance, a(int) = newTracker): builds Trackers that keep their hits in memory;
+// Stand-in for Google Analytics' GoogleAnalytics: builds Trackers that keep their hits in memory;
 // nothing is sent over the network.
 package com.google.android.gms.analytics;
 
@@ -21,8 +20,8 @@ public class GoogleAnalytics {
         this.context = context;
     }
 
-    /** getInstance: one instance per process, holding the application context. */
-    public static synchronized GoogleAnalytics a(Context context) {
+    /** One instance per process, holding the application context. */
+    public static synchronized GoogleAnalytics getInstance(Context context) {
         if (instance == null) {
             instance = new GoogleAnalytics(context.getApplicationContext());
         }
@@ -30,10 +29,10 @@ public class GoogleAnalytics {
     }
 
     /**
-     * newTracker: a Tracker configured from the given xml resource; the tracking id is read from
+     * A Tracker configured from the given xml resource; the tracking id is read from
      * its {@code <string name="ga_trackingId">} entry (null when the resource has none).
      */
-    public Tracker a(int xmlResId) {
+    public Tracker newTracker(int xmlResId) {
         return new Tracker(readTrackingId(xmlResId));
     }
 

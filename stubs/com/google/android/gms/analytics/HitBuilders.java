@@ -1,5 +1,5 @@
-// Stand-in for Google Analytics' HitBuilders: EventBuilder (called as a/b/c = category/action/label,
-// a() = build) collects the event fields into a hit parameter map.
+// Stand-in for Google Analytics' HitBuilders: EventBuilder collects the event fields into a hit
+// parameter map.
 package com.google.android.gms.analytics;
 
 import java.util.LinkedHashMap;
@@ -14,26 +14,23 @@ public class HitBuilders {
             params.put("&t", "event");
         }
 
-        /** setCategory */
-        public EventBuilder a(String category) {
+        public EventBuilder setCategory(String category) {
             put("&ec", category);
             return this;
         }
 
-        /** setAction */
-        public EventBuilder b(String action) {
+        public EventBuilder setAction(String action) {
             put("&ea", action);
             return this;
         }
 
-        /** setLabel */
-        public EventBuilder c(String label) {
+        public EventBuilder setLabel(String label) {
             put("&el", label);
             return this;
         }
 
-        /** build: a copy of the fields set so far. */
-        public Map<String, String> a() {
+        /** A copy of the fields set so far. */
+        public Map<String, String> build() {
             return new LinkedHashMap<>(params);
         }
 

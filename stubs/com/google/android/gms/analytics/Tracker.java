@@ -1,4 +1,4 @@
-// Stand-in for Google Analytics' Tracker (called as a(Map) = send): each hit is stored in memory,
+// Stand-in for Google Analytics' Tracker: each hit sent is stored in memory,
 // tagged with the tracker's tracking id under "&tid", and readable through getHits(); nothing is
 // sent over the network.
 package com.google.android.gms.analytics;
@@ -17,8 +17,8 @@ public class Tracker {
         this.trackingId = trackingId;
     }
 
-    /** send: records a copy of the hit parameters. */
-    public void a(Map<String, String> params) {
+    /** Records a copy of the hit parameters. */
+    public void send(Map<String, String> params) {
         Map<String, String> hit = new LinkedHashMap<>();
         if (trackingId != null) hit.put("&tid", trackingId);
         if (params != null) hit.putAll(params);

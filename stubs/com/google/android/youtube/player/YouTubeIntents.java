@@ -1,5 +1,4 @@
-// Stand-in for the YouTube Android Player API's YouTubeIntents (called under its obfuscated names):
-// builds intents aimed at the YouTube app (package com.google.android.youtube) and asks the
+// Stand-in for the YouTube Android Player API's YouTubeIntents: builds intents aimed at the YouTube app (package com.google.android.youtube) and asks the
 // PackageManager whether anything installed can handle them.
 package com.google.android.youtube.player;
 
@@ -15,25 +14,23 @@ public final class YouTubeIntents {
     private YouTubeIntents() {
     }
 
-    /** canResolveSearchIntent */
-    public static boolean c(Context context) {
-        return canResolve(context, b(context, ""));
+    public static boolean canResolveSearchIntent(Context context) {
+        return canResolve(context, createSearchIntent(context, ""));
     }
 
-    /** createSearchIntent: a search in the YouTube app for the query. */
-    public static Intent b(Context context, String query) {
+    /** A search in the YouTube app for the query. */
+    public static Intent createSearchIntent(Context context, String query) {
         return new Intent(Intent.ACTION_SEARCH)
                 .setPackage(YOUTUBE_PACKAGE)
                 .putExtra(SearchManager.QUERY, query);
     }
 
-    /** canResolvePlayVideoIntent */
-    public static boolean b(Context context) {
-        return canResolve(context, a(context, ""));
+    public static boolean canResolvePlayVideoIntent(Context context) {
+        return canResolve(context, createPlayVideoIntent(context, ""));
     }
 
-    /** createPlayVideoIntent: opens the video in the YouTube app. */
-    public static Intent a(Context context, String videoId) {
+    /** Opens the video in the YouTube app. */
+    public static Intent createPlayVideoIntent(Context context, String videoId) {
         Uri uri = Uri.parse("https://www.youtube.com/watch?v=" + Uri.encode(videoId));
         return new Intent(Intent.ACTION_VIEW, uri).setPackage(YOUTUBE_PACKAGE);
     }

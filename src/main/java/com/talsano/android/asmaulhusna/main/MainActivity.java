@@ -103,25 +103,25 @@ public class MainActivity extends BaseActivity implements BillingProcessor.IBill
         FirebaseMessaging firebaseMessaging = FirebaseMessaging.getInstance();
         // The language topic is added on top of the general one and is not removed when the
         // language changes.
-        firebaseMessaging.a("all_devices");
+        firebaseMessaging.subscribeToTopic("all_devices");
 
         String language = AppPreferences.getInstance(this).getLanguage();
-        firebaseMessaging.a("language_" + language);
+        firebaseMessaging.subscribeToTopic("language_" + language);
 
         // Keeps at most one subscription topic per code; other codes leave the subscription topics
         // as they are.
         switch (code) {
             case 0: //no
-                firebaseMessaging.b("subs_monthly");
-                firebaseMessaging.b("subs_yearly");
+                firebaseMessaging.unsubscribeFromTopic("subs_monthly");
+                firebaseMessaging.unsubscribeFromTopic("subs_yearly");
                 break;
             case 1: //monthly
-                firebaseMessaging.a("subs_monthly");
-                firebaseMessaging.b("subs_yearly");
+                firebaseMessaging.subscribeToTopic("subs_monthly");
+                firebaseMessaging.unsubscribeFromTopic("subs_yearly");
                 break;
             case 2: //yearly
-                firebaseMessaging.b("subs_monthly");
-                firebaseMessaging.a("subs_yearly");
+                firebaseMessaging.unsubscribeFromTopic("subs_monthly");
+                firebaseMessaging.subscribeToTopic("subs_yearly");
                 break;
         }
     }

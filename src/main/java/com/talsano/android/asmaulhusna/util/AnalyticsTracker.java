@@ -25,8 +25,8 @@ public class AnalyticsTracker {
     private AnalyticsTracker(Context context) {
         firebaseAnalytics = FirebaseAnalytics.getInstance(context.getApplicationContext());
 
-        tracker = GoogleAnalytics.a(context.getApplicationContext())
-                .a(R.xml.analytics);
+        tracker = GoogleAnalytics.getInstance(context.getApplicationContext())
+                .newTracker(R.xml.analytics);
     }
 
 
@@ -49,8 +49,8 @@ public class AnalyticsTracker {
         bundle.putString("lang_name", lang);
         firebaseAnalytics.logEvent("select_language", bundle);
 
-        tracker.a(new HitBuilders.EventBuilder()
-                .a("Action").b("Select Language").c(lang).a());
+        tracker.send(new HitBuilders.EventBuilder()
+                .setCategory("Action").setAction("Select Language").setLabel(lang).build());
     }
 
     public void logPremiumDialog(String status) {
@@ -58,8 +58,8 @@ public class AnalyticsTracker {
         bundle.putString("event", status);
         firebaseAnalytics.logEvent("premium_dialog", bundle);
 
-        tracker.a(new HitBuilders.EventBuilder()
-                .a("Internal").b("Premium Dialog").c("event: "+status).a());
+        tracker.send(new HitBuilders.EventBuilder()
+                .setCategory("Internal").setAction("Premium Dialog").setLabel("event: "+status).build());
 
     }
 
@@ -68,8 +68,8 @@ public class AnalyticsTracker {
         bundle.putString("product_id", sku);
         firebaseAnalytics.logEvent("initiate_purchase", bundle);
 
-        tracker.a(new HitBuilders.EventBuilder()
-                .a("Action").b("Initiate Purchase").c("productId: "+sku).a());
+        tracker.send(new HitBuilders.EventBuilder()
+                .setCategory("Action").setAction("Initiate Purchase").setLabel("productId: "+sku).build());
     }
 
     public void logUpgradePremium(String sku) {
@@ -77,8 +77,8 @@ public class AnalyticsTracker {
         bundle.putString("product_id", sku);
         firebaseAnalytics.logEvent("upgrade_premium", bundle);
 
-        tracker.a(new HitBuilders.EventBuilder()
-                .a("Action").b("Upgrade Premium").c("productId: "+sku).a());
+        tracker.send(new HitBuilders.EventBuilder()
+                .setCategory("Action").setAction("Upgrade Premium").setLabel("productId: "+sku).build());
     }
 
     public void logPurchaseCompleted(String sku) {
@@ -86,8 +86,8 @@ public class AnalyticsTracker {
         bundle.putString("product_id", sku);
         firebaseAnalytics.logEvent("purchase_completed", bundle);
 
-        tracker.a(new HitBuilders.EventBuilder()
-                .a("Action").b("Purchase Completed").c("productId: "+sku).a());
+        tracker.send(new HitBuilders.EventBuilder()
+                .setCategory("Action").setAction("Purchase Completed").setLabel("productId: "+sku).build());
     }
 
     public void logPurchaseError(int status) {
@@ -95,8 +95,8 @@ public class AnalyticsTracker {
         bundle.putString("error_id", String.valueOf(status));
         firebaseAnalytics.logEvent("purchase_error", bundle);
 
-        tracker.a(new HitBuilders.EventBuilder()
-                .a("Internal").b("Purchase Error").c("errorId: "+status).a());
+        tracker.send(new HitBuilders.EventBuilder()
+                .setCategory("Internal").setAction("Purchase Error").setLabel("errorId: "+status).build());
     }
 
     public void logSongSelected(String sku) {
@@ -104,8 +104,8 @@ public class AnalyticsTracker {
         bundle.putString("song_id", sku);
         firebaseAnalytics.logEvent("select_song", bundle);
 
-        tracker.a(new HitBuilders.EventBuilder()
-                .a("Action").b("Select Song").c("songId: "+sku).a());
+        tracker.send(new HitBuilders.EventBuilder()
+                .setCategory("Action").setAction("Select Song").setLabel("songId: "+sku).build());
     }
 
     public void logSongPlayed(String sku) {
@@ -113,8 +113,8 @@ public class AnalyticsTracker {
         bundle.putString("song_id", sku);
         firebaseAnalytics.logEvent("play_song", bundle);
 
-        tracker.a(new HitBuilders.EventBuilder()
-                .a("Internal").b("Play Song").c("songId: "+sku).a());
+        tracker.send(new HitBuilders.EventBuilder()
+                .setCategory("Internal").setAction("Play Song").setLabel("songId: "+sku).build());
     }
 
     public void logYoutubeVideo(String id) {
@@ -126,8 +126,8 @@ public class AnalyticsTracker {
         bundle.putString("name_index", String.valueOf(index));
         firebaseAnalytics.logEvent("add_bookmark", bundle);
 
-        tracker.a(new HitBuilders.EventBuilder()
-                .a("Action").b("Add Bookmark").c("nameIndex: "+index).a());
+        tracker.send(new HitBuilders.EventBuilder()
+                .setCategory("Action").setAction("Add Bookmark").setLabel("nameIndex: "+index).build());
     }
 
     public void logPushReceived(String type, String campaignId) {
@@ -136,8 +136,8 @@ public class AnalyticsTracker {
         bundle.putString("campaign_id", campaignId);
         firebaseAnalytics.logEvent("push_received", bundle);
 
-        tracker.a(new HitBuilders.EventBuilder()
-                .a("Internal").b("Push Receive").c(type+": "+campaignId).a());
+        tracker.send(new HitBuilders.EventBuilder()
+                .setCategory("Internal").setAction("Push Receive").setLabel(type+": "+campaignId).build());
     }
 
     public void logPushClick(String type, String campaignId) {
@@ -146,8 +146,8 @@ public class AnalyticsTracker {
         bundle.putString("campaign_id", campaignId);
         firebaseAnalytics.logEvent("push_click", bundle);
 
-        tracker.a(new HitBuilders.EventBuilder()
-                .a("Internal").b("Push Click").c(type+": "+campaignId).a());
+        tracker.send(new HitBuilders.EventBuilder()
+                .setCategory("Internal").setAction("Push Click").setLabel(type+": "+campaignId).build());
     }
 
     private void logContentSelected(String type, String name) {
@@ -156,8 +156,8 @@ public class AnalyticsTracker {
         bundle.putString(FirebaseAnalytics.Param.ITEM_ID, name);
         firebaseAnalytics.logEvent("select_content", bundle);
 
-        tracker.a(new HitBuilders.EventBuilder()
-                .a("Action").b("Select Content").c(type+": "+name).a());
+        tracker.send(new HitBuilders.EventBuilder()
+                .setCategory("Action").setAction("Select Content").setLabel(type+": "+name).build());
     }
 
     private void logClick(String screenName, String type, String name) {
@@ -167,8 +167,8 @@ public class AnalyticsTracker {
         bundle.putString("item_name", name);
         firebaseAnalytics.logEvent("click", bundle);
 
-        tracker.a(new HitBuilders.EventBuilder()
-                .a("Action").b("Click").c(String.format("%s: %s[%s]", screenName, type, name)).a());
+        tracker.send(new HitBuilders.EventBuilder()
+                .setCategory("Action").setAction("Click").setLabel(String.format("%s: %s[%s]", screenName, type, name)).build());
     }
 
     public void logShowBenefits(boolean show) {
@@ -176,8 +176,8 @@ public class AnalyticsTracker {
         bundle.putString("enabled", String.valueOf(show));
         firebaseAnalytics.logEvent("show_benefits", bundle);
 
-        tracker.a(new HitBuilders.EventBuilder()
-                .a("Action").b("Show Benefits").c("enabled: "+show).a());
+        tracker.send(new HitBuilders.EventBuilder()
+                .setCategory("Action").setAction("Show Benefits").setLabel("enabled: "+show).build());
     }
 
     public void logNightMode(boolean enabled) {
@@ -185,8 +185,8 @@ public class AnalyticsTracker {
         bundle.putString("enabled", String.valueOf(enabled));
         firebaseAnalytics.logEvent("night_mode", bundle);
 
-        tracker.a(new HitBuilders.EventBuilder()
-                .a("Action").b("Night Mode").c("enabled: "+enabled).a());
+        tracker.send(new HitBuilders.EventBuilder()
+                .setCategory("Action").setAction("Night Mode").setLabel("enabled: "+enabled).build());
     }
 
     public void logReminderClicked() {
@@ -202,7 +202,7 @@ public class AnalyticsTracker {
         bundle.putString("event", event);
         firebaseAnalytics.logEvent("reminder", bundle);
 
-        tracker.a(new HitBuilders.EventBuilder()
-                .a("Action").b("Reminder").c("Event: "+event).a());
+        tracker.send(new HitBuilders.EventBuilder()
+                .setCategory("Action").setAction("Reminder").setLabel("Event: "+event).build());
     }
 }

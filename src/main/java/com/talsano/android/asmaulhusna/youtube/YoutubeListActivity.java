@@ -67,8 +67,8 @@ public class YoutubeListActivity extends BasePremiumActivity
                 Intent newWindowIntent;
                 // Prefers a YouTube app search when available; otherwise falls back to a generic
                 // search intent with the same query.
-                if (YouTubeIntents.c(this)) {
-                    newWindowIntent = YouTubeIntents.b(this, "asmaul husna");
+                if (YouTubeIntents.canResolveSearchIntent(this)) {
+                    newWindowIntent = YouTubeIntents.createSearchIntent(this, "asmaul husna");
                 } else {
                     newWindowIntent = new Intent(Intent.ACTION_SEARCH);
                     newWindowIntent.putExtra(SearchManager.QUERY, "asmaul husna");
@@ -101,8 +101,8 @@ public class YoutubeListActivity extends BasePremiumActivity
 
         Intent videoIntent;
         // Falls back to the web watch URL when the app intent is not available.
-        if (YouTubeIntents.b(this)) {
-            videoIntent = YouTubeIntents.a(this, video.videoId);
+        if (YouTubeIntents.canResolvePlayVideoIntent(this)) {
+            videoIntent = YouTubeIntents.createPlayVideoIntent(this, video.videoId);
         }
         else {
             final Uri uri = Uri.parse("http://www.youtube.com/watch?v=" + video.videoId);
