@@ -77,7 +77,7 @@ public class IntroActivity extends BasePremiumActivity implements AppBarLayout.O
     }
 
     @Override
-    public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         final int toolbarHeight = getToolbar().getHeight();
 
         // Only the scroll range beyond the toolbar's own height counts, so the logo reaches zero
@@ -86,7 +86,7 @@ public class IntroActivity extends BasePremiumActivity implements AppBarLayout.O
 
         // Clamped to 1 so alpha never goes negative; e.g. range 300 and toolbar 100 give maxOffset
         // 200, and offset -100 gives alpha 0.5.
-        final float percentage = Math.min((float) Math.abs(i) / maxOffset, 1);
+        final float percentage = Math.min((float) Math.abs(verticalOffset) / maxOffset, 1);
         mLyToolbarLogo.setAlpha(1 - percentage);
     }
 }

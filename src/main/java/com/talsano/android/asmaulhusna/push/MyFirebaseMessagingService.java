@@ -10,6 +10,7 @@ import android.support.v4.content.res.ResourcesCompat;
 import android.text.TextUtils;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.talsano.android.asmaulhusna.R;
@@ -165,10 +166,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             try {
                 // Blocks until the image is loaded, so this runs only off the main thread; on
                 // failure the notification is still shown without it.
-                Bitmap bmp = (Bitmap) Glide.with(this)
+                Bitmap bmp = Glide.with(this)
                         .load(imgUrl)
                         .asBitmap()
-                        .into(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                        .into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                         .get();
                 builder.setLargeIcon(bmp);
             } catch (InterruptedException | ExecutionException e) {
@@ -178,10 +179,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         imgUrl = data.get("nImageUrl");
         if (!TextUtils.isEmpty(imgUrl)) {
             try {
-                Bitmap bmp = (Bitmap) Glide.with(this)
+                Bitmap bmp = Glide.with(this)
                         .load(imgUrl)
                         .asBitmap()
-                        .into(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                        .into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                         .get();
                 // Big picture style reuses the resolved title and message so the expanded view
                 // matches the collapsed one.

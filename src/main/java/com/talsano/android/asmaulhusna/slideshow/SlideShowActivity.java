@@ -135,9 +135,9 @@ public class SlideShowActivity extends PlayerActivity implements GotoDialogFragm
      * Each finished load schedules the next one via the handler, so calling this once starts an
      * endless chain of background switches.
      */
-    private void loadBackground(boolean current) {
+    private void loadBackground(boolean forceCache) {
         ImageManager.getInstance().load(Glide.with(this),
-                mBgImageListener, current);
+                mBgImageListener, forceCache);
     }
 
     @Override
@@ -219,8 +219,8 @@ public class SlideShowActivity extends PlayerActivity implements GotoDialogFragm
     };
 
     @Override
-    protected void onMetadataChanged2(MediaMetadataCompat metadata) {
-        super.onMetadataChanged2(metadata);
+    protected void onMediaMetadataChanged(MediaMetadataCompat metadata) {
+        super.onMediaMetadataChanged(metadata);
 
         if(metadata != null) {
             String mediaId = metadata.getDescription().getMediaId();
@@ -273,7 +273,7 @@ public class SlideShowActivity extends PlayerActivity implements GotoDialogFragm
 
     @OnClick(R.id.btnStartPlay)
     void onStartPlayClick() {
-        playSong((String) null);
+        playSong(null);
     }
 
     private static class SlideShowHandler extends Handler {

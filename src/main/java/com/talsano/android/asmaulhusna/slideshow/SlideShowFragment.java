@@ -1,5 +1,6 @@
 package com.talsano.android.asmaulhusna.slideshow;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,7 +43,7 @@ public class SlideShowFragment extends BaseFragment {
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // The image transform is created for each view, so it follows the view's context.
-    mImageTransform = new ColorFilterTransformation(getContext(), -1);
+    mImageTransform = new ColorFilterTransformation(getContext(), Color.WHITE);
     return inflater.inflate(R.layout.fragment_slide_show, container, false);
   }
 

@@ -42,7 +42,7 @@ public abstract class BaseMediaActivity extends BasePremiumActivity {
   /**
    * Called after connecting to the media session.
    */
-  protected void onYearlyPurchase() {
+  protected void onMediaSessionConnected() {
     // for inheritance
   }
 
@@ -65,10 +65,10 @@ public abstract class BaseMediaActivity extends BasePremiumActivity {
   }
 
   /**
-   * Starts at 0, which is STATE_NONE, so isPlaying() is false until the first state change
-   * arrives. Only onPlaybackStateOnlyChanged2 updates it, so overrides must call super.
+   * Starts at STATE_NONE, so isPlaying() is false until the first state change
+   * arrives. Only onMediaPlaybackStateOnlyChanged updates it, so overrides must call super.
    */
-  private int playbackState = 0;
+  private int playbackState = PlaybackStateCompat.STATE_NONE;
   /**
    * Check if it is playing or not.
    * 
@@ -90,13 +90,13 @@ public abstract class BaseMediaActivity extends BasePremiumActivity {
     @Override public void onPlaybackStateChanged(PlaybackStateCompat state) {
       super.onPlaybackStateChanged(state);
       Timber.d("onPlaybackStateChanged(): state = [%s]", state);
-      onPlaybackStateChanged2(state);
+      onMediaPlaybackStateChanged(state);
     }
 
     @Override public void onPlaybackStateOnlyChanged(int oldState, int currentState) {
       super.onPlaybackStateOnlyChanged(oldState, currentState);
       Timber.d("onPlaybackStateOnlyChanged(): old = [%d], current = [%d]", oldState, currentState);
-      onPlaybackStateOnlyChanged2(oldState, currentState);
+      onMediaPlaybackStateOnlyChanged(oldState, currentState);
     }
 
     @Override public void onPlaybackActionsOnlyChanged(long oldActions, long currentActions) {
@@ -109,11 +109,11 @@ public abstract class BaseMediaActivity extends BasePremiumActivity {
     @Override public void onMetadataChanged(MediaMetadataCompat metadata) {
       super.onMetadataChanged(metadata);
       Timber.d("onMetadataChanged(): metadata = [%s]", metadata);
-      onMetadataChanged2(metadata);
+      onMediaMetadataChanged(metadata);
     }
   };
 
-  protected void onMetadataChanged2(MediaMetadataCompat metadata) {
+  protected void onMediaMetadataChanged(MediaMetadataCompat metadata) {
     // for quick overrides
   }
 
@@ -121,11 +121,11 @@ public abstract class BaseMediaActivity extends BasePremiumActivity {
     // for quick overrides
   }
 
-  protected void onPlaybackStateChanged2(PlaybackStateCompat state) {
+  protected void onMediaPlaybackStateChanged(PlaybackStateCompat state) {
     // for quick overrides
   }
 
-  protected void onPlaybackStateOnlyChanged2(int oldState, int newState) {
+  protected void onMediaPlaybackStateOnlyChanged(int oldState, int newState) {
     this.playbackState = newState;
   }
 
@@ -144,7 +144,7 @@ public abstract class BaseMediaActivity extends BasePremiumActivity {
     }
 
     // Subclasses are told about the connection before the current state is replayed to them.
-    onYearlyPurchase();
+    onMediaSessionConnected();
 
     // Pushes the current state through the callback so the UI starts in sync. The state may be
     // null if no controller was set.

@@ -45,7 +45,7 @@ public abstract class BasePlayerControlActivity extends BaseMediaActivity {
   /**
    * Runs after the media session connects, so the controls fragment can attach to the controller.
    */
-  @Override protected void onYearlyPurchase() {
+  @Override protected void onMediaSessionConnected() {
     if (controlFragment != null) {
       controlFragment.onConnected();
     }

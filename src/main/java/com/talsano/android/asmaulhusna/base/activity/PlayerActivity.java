@@ -5,9 +5,11 @@ import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.text.TextUtils;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import com.talsano.android.asmaulhusna.dialog.SongChooserDialogFragment;
 import com.talsano.android.asmaulhusna.player.SongData;
+import com.talsano.android.asmaulhusna.player.service.MusicService;
 import com.talsano.android.asmaulhusna.settings.AppPreferences;
 import com.talsano.android.asmaulhusna.util.AnalyticsTracker;
 import com.talsano.android.asmaulhusna.util.DialogHelper;
@@ -16,7 +18,7 @@ import timber.log.Timber;
 public class PlayerActivity extends BasePlayerControlActivity
     implements SongChooserDialogFragment.OnSongChosenListener {
 
-  protected void playSong(String currentSongId) {
+  protected void playSong(String mediaId) {
     if (AppPreferences.getInstance(this).isShowSongChooser()) {
       // When the song chooser is enabled, the dialog replaces direct playback.
       DialogHelper.showDialog(this, 1201);
@@ -27,22 +29,22 @@ public class PlayerActivity extends BasePlayerControlActivity
         // error
         if (playbackState != null && playbackState.getState() == PlaybackStateCompat.STATE_ERROR) {
           Timber.e("error playbackstate: %s", playbackState.getErrorMessage());
-          showToast(playbackState.getErrorMessage(), 0);
+          showToast(playbackState.getErrorMessage(), Toast.LENGTH_SHORT);
         } else {
           Timber.d("FAB: init");
 
           // default
-          if (TextUtils.isEmpty(currentSongId)) {
-            // With no song id, this default id is played.
-            currentSongId = "name:00";
+          if (TextUtils.isEmpty(mediaId)) {
+            // With no media id, the first name is played.
+            mediaId = "name:00";
           }
-          // Logs the default song's id, which can differ from currentSongId.
+          // Logs the default song's id; the media id names where to start, not a song.
           AnalyticsTracker.getInstance(this).logSongPlayed(SongData.getDefault(this).getId());
 
           MediaControllerCompat.TransportControls transportControls = getTransportControls();
           if (transportControls != null) {
             // Nothing happens if no media controller is connected yet.
-            transportControls.playFromMediaId(currentSongId, null);
+            transportControls.playFromMediaId(mediaId, null);
           }
         }
       }
@@ -50,16 +52,16 @@ public class PlayerActivity extends BasePlayerControlActivity
   }
 
   @Override
-  protected void onPlaybackStateOnlyChanged2(int oldState, int newState) {
+  protected void onMediaPlaybackStateOnlyChanged(int oldState, int newState) {
     // Super stores newState, which keeps isPlaying() accurate.
-    super.onPlaybackStateOnlyChanged2(oldState, newState);
+    super.onMediaPlaybackStateOnlyChanged(oldState, newState);
 
     Timber.d("state: %d", newState);
 
-    onGotoSelected(newState);
+    applyPlaybackState(newState);
   }
 
-  @SuppressLint("SwitchIntDef") private void onGotoSelected(int state) {
+  @SuppressLint("SwitchIntDef") private void applyPlaybackState(int state) {
     // The screen stays on only while playing and is released for every other state.
     if (state == PlaybackStateCompat.STATE_PLAYING) {
       // when playing, keep the screen on
@@ -84,8 +86,7 @@ public class PlayerActivity extends BasePlayerControlActivity
     AppPreferences.getInstance(this).setSongId(newSong.getId());
     MediaControllerCompat.TransportControls transportControls = getTransportControls();
     if (transportControls != null) {
-      String action = "song_change";
-      transportControls.sendCustomAction(action, null);
+      transportControls.sendCustomAction(MusicService.ACTION_SONG_CHANGE, null);
     }
   }
 }

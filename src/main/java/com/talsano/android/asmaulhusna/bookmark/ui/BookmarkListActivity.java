@@ -77,7 +77,7 @@ public class BookmarkListActivity extends PlayerActivity implements BookmarkList
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean occurred = true;
+        boolean consumed = true;
 
         switch(item.getItemId()) {
             case android.R.id.home:
@@ -85,10 +85,10 @@ public class BookmarkListActivity extends PlayerActivity implements BookmarkList
                 break;
 
             default:
-                occurred = super.onOptionsItemSelected(item);
+                consumed = super.onOptionsItemSelected(item);
                 break;
         }
-        return occurred;
+        return consumed;
     }
 
     @Override
@@ -129,8 +129,8 @@ public class BookmarkListActivity extends PlayerActivity implements BookmarkList
     }
 
     @Override
-    protected void onMetadataChanged2(MediaMetadataCompat metadata) {
-        super.onMetadataChanged2(metadata);
+    protected void onMediaMetadataChanged(MediaMetadataCompat metadata) {
+        super.onMediaMetadataChanged(metadata);
 
         final String mediaId = metadata == null ? null : metadata.getDescription().getMediaId();
         // With no metadata or an empty media id, the row highlight is cleared.
@@ -143,25 +143,25 @@ public class BookmarkListActivity extends PlayerActivity implements BookmarkList
     }
 
     @Override
-    protected void onPlaybackStateUpdated(int code, boolean force) {
-        super.onPlaybackStateUpdated(code, force);
+    protected void onPlaybackStateUpdated(int state, boolean inPostCreate) {
+        super.onPlaybackStateUpdated(state, inPostCreate);
 
-        // A forced update switches visibility at once; otherwise the button and player controls
+        // During onPostCreate visibility switches at once; otherwise the button and player controls
         // animate.
         if(!isPlaying()) {
-            if (force) {
+            if (inPostCreate) {
                 mFabPlay.setVisibility(View.VISIBLE);
             } else {
                 mFabPlay.show();
             }
-            hidePlaybackControls(!force);
+            hidePlaybackControls(!inPostCreate);
         } else {
-            if (force) {
+            if (inPostCreate) {
                 mFabPlay.setVisibility(View.GONE);
             } else {
                 mFabPlay.hide();
             }
-            showPlaybackControls(!force);
+            showPlaybackControls(!inPostCreate);
         }
     }
 

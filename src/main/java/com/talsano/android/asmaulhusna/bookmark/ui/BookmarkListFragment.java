@@ -33,9 +33,9 @@ public class BookmarkListFragment extends BaseFragment
     private Callbacks callbacks = noOpCallbacks;
     private BookmarkListAdapter adapter;
     /**
-     * -1 means no row is selected.
+     * NO_POSITION means no row is selected.
      */
-    private int selectedPosition = -1;
+    private int selectedPosition = RecyclerView.NO_POSITION;
 
     public static BookmarkListFragment newInstance() {
         return new BookmarkListFragment();
@@ -121,7 +121,7 @@ public class BookmarkListFragment extends BaseFragment
     }
 
     public void clearSelectedPosition() {
-        setSelectedPosition(-1);
+        setSelectedPosition(RecyclerView.NO_POSITION);
     }
 
     @Override

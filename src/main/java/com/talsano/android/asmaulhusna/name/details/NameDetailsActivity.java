@@ -13,6 +13,7 @@ package com.talsano.android.asmaulhusna.name.details;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CollapsingToolbarLayout;
@@ -142,7 +143,7 @@ public class NameDetailsActivity extends PlayerActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_name_details);
         mFabPlay.setEnabled(MediaControllerCompat.getMediaController(this) == null);
-        imageTransform = new ColorFilterTransformation(this, -1);
+        imageTransform = new ColorFilterTransformation(this, Color.WHITE);
 
         setupHeaderHeight();
 
@@ -156,7 +157,7 @@ public class NameDetailsActivity extends PlayerActivity
             initRootAds(ADMOB_BANNER_ID, ADMOB_INTERSTITIAL_ID);
 
         // bookmark changed hook
-        BookmarkManager.getInstance(this).addListener((BookmarkManager.BookmarkListener) this);
+        BookmarkManager.getInstance(this).addListener(this);
 
         // setup names
         mPager.setAdapter(new NamePagerAdapter(getSupportFragmentManager()));
@@ -183,8 +184,8 @@ public class NameDetailsActivity extends PlayerActivity
             private int currentPosition = -1;
 
             @Override
-            public void onPageSelected(int state) {
-                NameDetailsActivity.this.onGotoSelected(state);
+            public void onPageSelected(int position) {
+                NameDetailsActivity.this.onGotoSelected(position);
             }
 
             @Override
@@ -227,8 +228,8 @@ public class NameDetailsActivity extends PlayerActivity
             }
 
             @Override
-            public void onPageScrollStateChanged(int position) {
-                mHeaderLayout.getParent().requestDisallowInterceptTouchEvent(position != 0);
+            public void onPageScrollStateChanged(int state) {
+                mHeaderLayout.getParent().requestDisallowInterceptTouchEvent(state != ViewPager.SCROLL_STATE_IDLE);
             }
 
             private void bindName(ViewGroup layout, int position) {
@@ -314,7 +315,7 @@ public class NameDetailsActivity extends PlayerActivity
         super.onDestroy();
         // Removes the listener added in onCreate, so BookmarkManager stops holding and calling a
         // destroyed activity.
-        BookmarkManager.getInstance(this).removeListener((BookmarkManager.BookmarkListener) this);
+        BookmarkManager.getInstance(this).removeListener(this);
     }
 
     protected int getRequestedIndex() {
@@ -479,27 +480,27 @@ public class NameDetailsActivity extends PlayerActivity
 
     @OnClick
     void onFabClick() {
-        playSong((String) null);
+        playSong(null);
     }
 
     @Override
-    protected void onPlaybackStateUpdated(int state, boolean loaded) {
-        super.onPlaybackStateUpdated(state, loaded);
+    protected void onPlaybackStateUpdated(int state, boolean inPostCreate) {
+        super.onPlaybackStateUpdated(state, inPostCreate);
 
-        // Not playing: the FAB returns and the player controls hide. Playing: the reverse. loaded
-        // chooses between a plain visibility change and the FAB's own methods.
+        // Not playing: the FAB returns and the player controls hide. Playing: the reverse.
+        // inPostCreate chooses between a plain visibility change and the FAB's own methods.
         if(!isPlaying()) {
-            if(loaded)
+            if(inPostCreate)
                 mFabPlay.setVisibility(View.VISIBLE);
             else
                 mFabPlay.show();
-            hidePlaybackControls(!loaded);
+            hidePlaybackControls(!inPostCreate);
         } else {
-            if(loaded)
+            if(inPostCreate)
                 mFabPlay.setVisibility(View.GONE);
             else
                 mFabPlay.hide();
-            showPlaybackControls(!loaded);
+            showPlaybackControls(!inPostCreate);
         }
     }
 

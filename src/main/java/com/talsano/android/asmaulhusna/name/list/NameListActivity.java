@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaControllerCompat;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.text.TextUtils;
 import android.view.Menu;
@@ -69,7 +70,7 @@ public class NameListActivity extends PlayerActivity {
         if (savedInstanceState == null) {
             // Creates the fragment
             listFragment = NameListFragment.newInstance(
-                    false, -1,
+                    false, RecyclerView.NO_POSITION,
                     AppPreferences.getInstance(this).getViewAs() == 1);
             getSupportFragmentManager()
                     .beginTransaction()
@@ -88,8 +89,8 @@ public class NameListActivity extends PlayerActivity {
     }
 
     @Override
-    protected void onMetadataChanged2(final MediaMetadataCompat metadata) {
-        super.onMetadataChanged2(metadata);
+    protected void onMediaMetadataChanged(final MediaMetadataCompat metadata) {
+        super.onMediaMetadataChanged(metadata);
 
         int newItemIndex;
         String mediaId = metadata == null ? null : metadata.getDescription().getMediaId();
@@ -104,7 +105,7 @@ public class NameListActivity extends PlayerActivity {
 
             if (AppPreferences.getInstance(this).isNameSnapEnabled()) {
                 // Nearby items are only made visible, distant ones are scrolled to
-                boolean ensureVisible = prevItemIndex != -1 &&
+                boolean ensureVisible = prevItemIndex != RecyclerView.NO_POSITION &&
                         Math.abs(prevItemIndex - newItemIndex) < 4;
                 if (ensureVisible)
                     listFragment.ensureVisible(newItemIndex);
@@ -116,28 +117,28 @@ public class NameListActivity extends PlayerActivity {
     }
 
     @Override
-    protected void onPlaybackStateUpdated(int state, boolean waiting) {
-        super.onPlaybackStateUpdated(state, waiting);
+    protected void onPlaybackStateUpdated(int state, boolean inPostCreate) {
+        super.onPlaybackStateUpdated(state, inPostCreate);
 
         if (!isPlaying()) {
-            if (waiting)
+            if (inPostCreate)
                 mFabPlay.setVisibility(View.VISIBLE);
             else
                 mFabPlay.show();
-            // Controls are hidden without animation while waiting, with animation otherwise.
-            hidePlaybackControls(!waiting);
+            // Controls are hidden without animation during onPostCreate, with animation otherwise.
+            hidePlaybackControls(!inPostCreate);
         } else {
-            if (waiting)
+            if (inPostCreate)
                 mFabPlay.setVisibility(View.GONE);
             else
                 mFabPlay.hide();
-            showPlaybackControls(!waiting);
+            showPlaybackControls(!inPostCreate);
         }
     }
 
     @OnClick(R.id.fabPlay) void onFabClick() {
         // A null id starts playback without a specific item.
-        playSong((String) null);
+        playSong(null);
     }
 
     @Override

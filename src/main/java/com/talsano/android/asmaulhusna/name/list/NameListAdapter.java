@@ -181,7 +181,7 @@ public class NameListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 	protected void notifyPositionChanged(int adapterPosition, Object payload)
 	{
-		if (adapterPosition == -1)
+		if (adapterPosition == RecyclerView.NO_POSITION)
 		{
 			// No position to notify
 		}

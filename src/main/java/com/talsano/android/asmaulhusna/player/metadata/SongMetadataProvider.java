@@ -25,29 +25,28 @@ public class SongMetadataProvider {
     /**
      * Returns the asset path of the currently selected song.
      */
-    public String getCurrentSongId() {
-        // Despite the name this returns the song's asset path.
+    public String getCurrentSongPath() {
         return SongData.getDefault(context).getPath();
     }
 
     /**
      * Returns the start time for a particular NameItem.
      *
-     * @param songId Song ID to lookup.
+     * @param mediaId Media ID of the name to look up.
      * @return Start time offset for song.
      */
-    public int getStartTime(String songId) {
-        return lookupTime(songId, false);
+    public int getStartTime(String mediaId) {
+        return lookupTime(mediaId, false);
     }
 
     /**
      * Returns the end time for a particular NameItem.
      *
-     * @param songId Song ID to lookup.
+     * @param mediaId Media ID of the name to look up.
      * @return End time offset for song.
      */
-    public int getEndTime(String songId) {
-        return lookupTime(songId, true);
+    public int getEndTime(String mediaId) {
+        return lookupTime(mediaId, true);
     }
 
     /**
@@ -117,11 +116,11 @@ public class SongMetadataProvider {
     /**
      * Returns metadata for a particular name.
      *
-     * @param songId Song ID to lookup.
+     * @param mediaId Media ID of the name to look up.
      * @return Metadata associated with the requested NameItem.
      */
-    public MediaMetadataCompat getMetadata(String songId) {
-        return buildMetadata(songId);
+    public MediaMetadataCompat getMetadata(String mediaId) {
+        return buildMetadata(mediaId);
     }
 
     /**
@@ -143,12 +142,12 @@ public class SongMetadataProvider {
     /**
      * Looks up the start time or end time for a particular NameItem.
      *
-     * @param songId Song ID to lookup.
+     * @param mediaId Media ID of the name to look up.
      * @param endTime True if the lookup should return the end time.
      * @return Calculated start or end time for the NameItem.
      */
-    private int lookupTime(String songId, boolean endTime) {
-        int index = MediaIdHelper.toIndex(songId);
+    private int lookupTime(String mediaId, boolean endTime) {
+        int index = MediaIdHelper.toIndex(mediaId);
         SongData s = SongData.getDefault(context);
         List<Integer> times = s.getTimes();
         List<Integer> tIndexes = s.getTIndexes();
@@ -163,16 +162,16 @@ public class SongMetadataProvider {
     /**
      * Builds metadata for a particular name, titled with the album title and the name.
      *
-     * @param songId Song ID to lookup.
+     * @param mediaId Media ID of the name to look up.
      * @return Metadata associated with the requested NameItem.
      */
-    private MediaMetadataCompat buildMetadata(String songId) {
+    private MediaMetadataCompat buildMetadata(String mediaId) {
         String albumTitle = context.getString(R.string.player_album_title);
         String title = albumTitle;
 
         // An empty id gives metadata titled with the album title alone.
-        if (!TextUtils.isEmpty(songId)) {
-            int position = MediaIdHelper.toIndex(songId);
+        if (!TextUtils.isEmpty(mediaId)) {
+            int position = MediaIdHelper.toIndex(mediaId);
             NameItem item = NameItem.getByIndex(context, position);
             title += ": " + context.getString(item.getNameResId());
         }
@@ -180,7 +179,7 @@ public class SongMetadataProvider {
         String artTitle = SongData.getDefault(context).getTitle();
 
         MediaMetadataCompat.Builder builder = new MediaMetadataCompat.Builder()
-                .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, songId)
+                .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, mediaId)
                 .putString(MediaMetadataCompat.METADATA_KEY_ALBUM, albumTitle)
                 .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, artTitle)
                 .putString(MediaMetadataCompat.METADATA_KEY_TITLE, title);

@@ -99,7 +99,7 @@ public class MusicService extends MediaBrowserServiceCompat implements
         super.onCreate();
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         metadataProvider = new SongMetadataProvider(this);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager =
                     (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             manager.createNotificationChannel(new NotificationChannel(NOTIFICATION_CHANNEL_ID,
@@ -238,7 +238,7 @@ public class MusicService extends MediaBrowserServiceCompat implements
         playWhenReady = true;
         try {
             AssetFileDescriptor afd = getAssets().openFd(playerPath);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 player.setDataSource(afd);
             } else {
                 player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
