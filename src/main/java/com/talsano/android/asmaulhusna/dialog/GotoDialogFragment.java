@@ -193,8 +193,7 @@ public class GotoDialogFragment extends BaseDialogFragment {
     /**
      * Dialog OK button handler.
      */
-    void onCancelClicked(DialogInterface dialog, int id) {
-        // Named as cancel but wired to the OK button; either way it only closes the dialog.
+    void onOkClicked(DialogInterface dialog, int id) {
         dismiss();
     }
 }

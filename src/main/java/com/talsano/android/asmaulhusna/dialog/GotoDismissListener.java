@@ -41,7 +41,7 @@ final class GotoDismissListener implements DialogInterface.OnClickListener {
 
     /**
      * Invoked when the dialog receives a click.
-     * This method calls {@link GotoDialogFragment#onCancelClicked(DialogInterface, int)} on the
+     * This method calls {@link GotoDialogFragment#onOkClicked(DialogInterface, int)} on the
      * fragment with which this lambda was created.
      *
      * @param dialogInterface the dialog that received the click
@@ -51,7 +51,7 @@ final class GotoDismissListener implements DialogInterface.OnClickListener {
      */
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        // i is the button id here; onCancelClicked ignores it and only dismisses.
-        fragment.onCancelClicked(dialogInterface, i);
+        // i is the button id here; onOkClicked ignores it and only dismisses.
+        fragment.onOkClicked(dialogInterface, i);
     }
 }

@@ -222,14 +222,14 @@ public class SongChooserDialogFragment extends BaseDialogFragment {
         mList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 
         // Set the adapter
-        ArrayAdapter<String> aa = new ArrayAdapter<>(
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(
                 builder.getContext(),
                 R.layout.select_dialog_singlechoice_material,
                 android.R.id.text1,
                 displayNames);
 
         // Set the adapter
-        mList.setAdapter(aa);
+        mList.setAdapter(adapter);
 
         // Set the currently chosen/default item
         if (selectedIndex > -1) {

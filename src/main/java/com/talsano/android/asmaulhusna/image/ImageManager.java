@@ -124,12 +124,12 @@ public class ImageManager {
         return instance;
     }
 
-    public void load(RequestManager request, Target<Bitmap> target, boolean forceCache) {
-        buildRequest(request, forceCache).into(target);
+    public void load(RequestManager requestManager, Target<Bitmap> target, boolean forceCache) {
+        buildRequest(requestManager, forceCache).into(target);
     }
 
-    private BitmapRequestBuilder<String, Bitmap> buildRequest(RequestManager request, boolean forceCache) {
-        BitmapRequestBuilder<String, Bitmap> builder = request
+    private BitmapRequestBuilder<String, Bitmap> buildRequest(RequestManager requestManager, boolean forceCache) {
+        BitmapRequestBuilder<String, Bitmap> builder = requestManager
                 .load(nextUrl(forceCache))
                 .asBitmap()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)

@@ -31,13 +31,13 @@ final class UrlImageFactory implements StreamModelLoader<String> {
 
             @Override
             public InputStream loadData(Priority priority) throws IOException {
-                return b(priority);
+                return failFetch(priority);
             }
 
             @Override
             public void cancel() {}
 
-            public InputStream b(Priority priority) throws IOException {
+            public InputStream failFetch(Priority priority) throws IOException {
                 // Every fetch fails; requests built on this factory can only be served from cache.
                 throw new IOException();
             }

@@ -99,22 +99,22 @@ public class AnalyticsTracker {
                 .setCategory("Internal").setAction("Purchase Error").setLabel("errorId: "+status).build());
     }
 
-    public void logSongSelected(String sku) {
+    public void logSongSelected(String songId) {
         Bundle bundle = new Bundle();
-        bundle.putString("song_id", sku);
+        bundle.putString("song_id", songId);
         firebaseAnalytics.logEvent("select_song", bundle);
 
         tracker.send(new HitBuilders.EventBuilder()
-                .setCategory("Action").setAction("Select Song").setLabel("songId: "+sku).build());
+                .setCategory("Action").setAction("Select Song").setLabel("songId: "+songId).build());
     }
 
-    public void logSongPlayed(String sku) {
+    public void logSongPlayed(String songId) {
         Bundle bundle = new Bundle();
-        bundle.putString("song_id", sku);
+        bundle.putString("song_id", songId);
         firebaseAnalytics.logEvent("play_song", bundle);
 
         tracker.send(new HitBuilders.EventBuilder()
-                .setCategory("Internal").setAction("Play Song").setLabel("songId: "+sku).build());
+                .setCategory("Internal").setAction("Play Song").setLabel("songId: "+songId).build());
     }
 
     public void logYoutubeVideo(String id) {

@@ -57,7 +57,7 @@ public class InactiveNotifier {
         // Build a new notification
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         builder.setAutoCancel(true);
-        builder.setDefaults(4);
+        builder.setDefaults(NotificationCompat.DEFAULT_LIGHTS);
         builder.setColor(ResourcesCompat.getColor(res, R.color.base_dark, null));
         builder.setSmallIcon(R.drawable.ic_stat_logo);
         builder.setLargeIcon(picture);

@@ -30,7 +30,7 @@ public class YoutubeListAdapter extends RecyclerView.Adapter<YoutubeListAdapter.
         /**
          * Receives the adapter position of the clicked row.
          */
-        void onItemClick(int input);
+        void onItemClick(int position);
     }
 
     private final RequestManager imageLoader;

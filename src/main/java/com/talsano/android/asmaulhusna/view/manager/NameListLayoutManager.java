@@ -7,8 +7,8 @@ import com.talsano.android.lib.app.view.manager.SmoothScrollLayoutManager;
 
 public class NameListLayoutManager extends SmoothScrollLayoutManager {
 
-    public NameListLayoutManager(Context context, int smoothScrollStep) {
-        super(context, smoothScrollStep);
+    public NameListLayoutManager(Context context, int spanCount) {
+        super(context, spanCount);
     }
 
     @Override
