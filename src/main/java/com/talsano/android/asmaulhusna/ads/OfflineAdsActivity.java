@@ -10,7 +10,6 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.talsano.android.asmaulhusna.R;
 import com.talsano.android.asmaulhusna.base.activity.BaseActivity;
@@ -61,7 +60,7 @@ public class OfflineAdsActivity extends BaseActivity {
 
             Glide.with(this)
                     .load(adItem.getImageUrl())
-                    .bitmapTransform(new Transformation[] { new GrayscaleTransformation(this) })
+                    .bitmapTransform(new GrayscaleTransformation(this))
                     .priority(Priority.IMMEDIATE)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(mHeaderImage);

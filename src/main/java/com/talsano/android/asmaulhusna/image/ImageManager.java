@@ -35,7 +35,7 @@ public class ImageManager {
 
     private static ImageManager instance;
 
-    private static final StreamModelLoader<String> modelLoaderFactory = UrlImageFactory.get();
+    private static final StreamModelLoader<String> modelLoader = UrlImageFactory.get();
 
     private final Context appContext;
     private final List<String> imageIds;
@@ -102,7 +102,7 @@ public class ImageManager {
 
         // Preload every image into the disk cache
         for (String id : imageIds) {
-            Glide.with(appContext).using(modelLoaderFactory)
+            Glide.with(appContext).using(modelLoader)
                     .load(buildUrl(id))
                     .asBitmap()
                     .priority(Priority.IMMEDIATE)

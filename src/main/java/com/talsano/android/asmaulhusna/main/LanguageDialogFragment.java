@@ -27,8 +27,7 @@ public class LanguageDialogFragment extends BaseDialogFragment {
     private static LanguageSelectionListener defaultListener = (langName, langCode) -> {};
 
     public static LanguageDialogFragment newInstance() {
-        LanguageDialogFragment fragment = newInstanceWithTheme(0);
-        return fragment;
+        return newInstanceWithTheme(0);
     }
 
     public static LanguageDialogFragment newInstanceWithTheme(int theme) {

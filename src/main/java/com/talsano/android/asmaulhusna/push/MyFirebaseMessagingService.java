@@ -129,7 +129,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Every tap routes through NotificationActivity, which reads "camp_id" for click analytics and
      * "notify_id" to cancel the notification.
      */
-    private android.content.Intent buildNotifyIntent(String action, int notifyId) {
+    private Intent buildNotifyIntent(String action, int notifyId) {
         String campId = data.get("pCampId");
         return new Intent(this, NotificationActivity.class)
                 .setAction(action)

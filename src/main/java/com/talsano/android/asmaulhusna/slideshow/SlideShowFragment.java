@@ -11,7 +11,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.talsano.android.asmaulhusna.R;
 import com.talsano.android.asmaulhusna.base.fragment.BaseFragment;
@@ -84,7 +83,7 @@ public class SlideShowFragment extends BaseFragment {
         .with(this)
         .load(name.getFileImageUrl())
         .diskCacheStrategy(DiskCacheStrategy.ALL)
-        .bitmapTransform(new Transformation[]{mImageTransform})
+        .bitmapTransform(mImageTransform)
         .into(mIvNameImage);
     mTvName.setText(name.getNameResId());
     mTvNameMeans.setText(name.getMeansResId());

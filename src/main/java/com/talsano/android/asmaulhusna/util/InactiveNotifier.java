@@ -76,8 +76,8 @@ public class InactiveNotifier {
         intent.putExtra("asma.FROM_REMINDER", true);
         builder.setContentIntent(PendingIntent.getActivity(context, 101, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 
-        NotificationManager mNM = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        mNM.notify(121, builder.build());
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager.notify(121, builder.build());
     }
 
     public static class Receiver extends BroadcastReceiver {

@@ -62,9 +62,7 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
 
             // The column is taken from the child's index among visible children, so this assumes
             // the first visible child starts a row.
-            final int spanIndex = i % spanCount;
-
-            final int column = spanIndex;
+            final int column = i % spanCount;
 
             //Determine left and right position for the divider
             final int viewStart = bounds.left + Math.round(ViewCompat.getTranslationX(child));

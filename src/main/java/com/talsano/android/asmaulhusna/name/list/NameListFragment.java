@@ -199,27 +199,27 @@ public class NameListFragment extends BaseFragment implements BookmarkManager.Bo
 		setSelectedPosition(RecyclerView.NO_POSITION);
 	}
 
-	public void ensureVisible(int specialPosition)
+	public void ensureVisible(int position)
 	{
 		// Returns early when the first and last visible positions already enclose the target,
 		// which avoids a needless scroll.
-		if (mRvName == null || specialPosition == RecyclerView.NO_POSITION ||
-           (layoutManager.findFirstVisibleItemPosition() <= specialPosition && layoutManager.findLastVisibleItemPosition() >= specialPosition))
+		if (mRvName == null || position == RecyclerView.NO_POSITION ||
+           (layoutManager.findFirstVisibleItemPosition() <= position && layoutManager.findLastVisibleItemPosition() >= position))
 		{
 			// Nothing to do when the list is not ready, the position is unset or the item is already visible
 			return;
 		}
-		mRvName.smoothScrollToPosition(specialPosition);
+		mRvName.smoothScrollToPosition(position);
 	}
 
-	public void scrollToPosition(int specialPosition)
+	public void scrollToPosition(int position)
 	{
-		if (mRvName == null || specialPosition == RecyclerView.NO_POSITION)
+		if (mRvName == null || position == RecyclerView.NO_POSITION)
 		{
 			// Nothing to do when the list is not ready or the position is unset
 			return;
 		}
-		mRvName.scrollToPosition(specialPosition);
+		mRvName.scrollToPosition(position);
 	}
 
 
