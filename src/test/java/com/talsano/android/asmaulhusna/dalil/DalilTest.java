@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
@@ -97,7 +98,7 @@ public class DalilTest {
     assertEquals(malik, rows(a));
 
     // A view rebuilt without saved state (detach, then attach) keeps the chosen name.
-    android.support.v4.app.FragmentManager fm = a.getSupportFragmentManager();
+    FragmentManager fm = a.getSupportFragmentManager();
     fm.beginTransaction().detach(fm.findFragmentByTag("mDalilListFragment")).commitNow();
     fm.beginTransaction().attach(fm.findFragmentByTag("mDalilListFragment")).commitNow();
     ShadowLooper.idleMainLooper();

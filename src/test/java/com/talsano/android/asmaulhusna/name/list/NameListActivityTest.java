@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatDelegate;
@@ -123,7 +124,7 @@ public class NameListActivityTest {
     assertEquals(1, AppPreferences.getInstance(activity).getViewAs());
 
     // A view rebuilt for the same fragment (detach, then attach) gets its list again.
-    android.support.v4.app.FragmentManager fm = activity.getSupportFragmentManager();
+    FragmentManager fm = activity.getSupportFragmentManager();
     NameListFragment names = (NameListFragment) fm.findFragmentByTag("mNameFragment");
     names.setSelectedPosition(5);
     fm.beginTransaction().detach(names).commitNow();
